@@ -1,0 +1,40 @@
+package com.kj.kjcallv2;
+
+import android.net.Uri;
+import android.os.Build;
+import android.telecom.Call;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DataUtils {
+    public static Map callToMap(Call call) {
+
+        Map<String, Object> productMap = new HashMap<>();
+        if (call == null) return productMap;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        {
+            productMap.put("state", call.getState());
+            String  remainingPostDialSequence=call.getRemainingPostDialSequence();
+            if (remainingPostDialSequence!=null)
+            {
+                productMap.put("remainingPostDialSequence", remainingPostDialSequence);
+            }
+
+            Call.Details details = call.getDetails();
+            if (details!=null)
+            {
+                Map<String,String>  data=new HashMap<>();
+                Uri uri=details.getHandle();
+                if (uri!=null)
+                {
+                    data.put("phoneNumber",uri.getSchemeSpecificPart());
+                }
+                productMap.put("details",data);
+            }
+
+        }
+
+        return productMap;
+   }
+}

@@ -114,6 +114,7 @@ public class HostConsole {
             }
         });
         commands.put("#screen", arg -> addScreen(arg.trim()));
+        DfuDialogsExample.register(this);
         commands.put("#modules", arg -> out.println("modules: " + modules.keySet()));
     }
 

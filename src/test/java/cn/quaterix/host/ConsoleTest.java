@@ -14,8 +14,19 @@ public abstract class ConsoleTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     protected HostConsole console;
 
+    /** Singletons that live for the app's process; each test is a new process, so they go. */
+    private static final String[][] SINGLETONS = {
+            {"com.example.athree_JLOTA.other_sdk_ota.ble.BleManager", "instance"},
+            {"com.phy.otalib.PhyCore", "instance"},
+    };
+
     @Before
-    public void startConsole() {
+    public void startConsole() throws ReflectiveOperationException {
+        for (String[] singleton : SINGLETONS) {
+            java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         console = new HostConsole(new PrintStream(printed, true, StandardCharsets.UTF_8));
     }
 

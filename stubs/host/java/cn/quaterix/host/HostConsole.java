@@ -95,6 +95,7 @@ public class HostConsole {
         addScreen(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         addScreen(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         addScreen(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS);
+        addScreen(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE);
         commands.put("#wait", arg -> waitFor(Long.parseLong(arg.trim())));
         commands.put("#clock", arg -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg.trim())));
@@ -115,6 +116,7 @@ public class HostConsole {
         });
         commands.put("#screen", arg -> addScreen(arg.trim()));
         DfuDialogsExample.register(this);
+        BleDevices.register(this);
         commands.put("#modules", arg -> out.println("modules: " + modules.keySet()));
     }
 
@@ -234,7 +236,7 @@ public class HostConsole {
         }
         ShadowActivity.IntentForResult forResult;
         while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
-            if (forResult.requestCode >= 0) {
+            if (forResult.requestCode >= 0 && !isPermissionScreen(forResult.intent)) {
                 pendingResults.add(forResult.requestCode);
                 out.println("host: started for result " + forResult.requestCode + ": " + forResult.intent);
             }
@@ -242,7 +244,9 @@ public class HostConsole {
         ShadowApplication app = shadowOf(application);
         Intent intent;
         while ((intent = app.getNextStartedActivity()) != null) {
-            out.println("host: started activity " + intent);
+            if (!isPermissionScreen(intent)) {
+                out.println("host: started activity " + intent);
+            }
         }
         while ((intent = app.getNextStartedService()) != null) {
             out.println("host: started service " + intent);
@@ -284,13 +288,19 @@ public class HostConsole {
             if (screen.startsWith("android.settings.")) {
                 filter.addDataScheme("package");
             }
-            component = new ComponentName("com.android.settings", "com.android.settings." + screen);
+            String owner = screen.equals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS)
+                    ? application.getPackageManager().getPermissionControllerPackageName() : "com.android.settings";
+            component = new ComponentName(owner, owner + "." + screen);
         } else {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
         }
         ShadowPackageManager packages = shadowOf(application.getPackageManager());
         packages.addActivityIfNotPresent(component);
         packages.addIntentFilterForActivity(component, filter);
+    }
+
+    private static boolean isPermissionScreen(Intent intent) {
+        return android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
     }
 
     /** `#result CODE`: the oldest screen started for a result answers with CODE (-1 is RESULT_OK). */

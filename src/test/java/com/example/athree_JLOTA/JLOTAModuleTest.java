@@ -1,0 +1,63 @@
+package com.example.athree_JLOTA;
+
+import cn.quaterix.host.ConsoleTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class JLOTAModuleTest extends ConsoleTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void initAnswersAndAsksForLocation() {
+        String out = run("JLOTAModule.init");
+        assertTrue(out, out.contains("JLOTAModule.init keepAlive: {\"msg\":\"初始化成功\",\"type\":\"init\"}"));
+        assertTrue(out, out.contains("permission request 1 answered [-1, -1]"));
+    }
+
+    @Test
+    public void connectScansForTheExactNameAndLinksTheFirstMatch() {
+        String out = run("JLOTAModule.init", "#ble ROBOT-10 11:22:33:44:55:01", "JLOTAModule.connect {\"name\":\"ROBOT-1\"}",
+                "#clock 11000");
+        assertTrue(out, out.contains("{\"type\":\"scanDevice\"}"));
+        assertFalse(out, out.contains("connectDevice"));
+        out = run("#ble ROBOT-1 11:22:33:44:55:02", "JLOTAModule.connect {\"name\":\"ROBOT-1\"}", "#wait 50");
+        assertTrue(out, out.contains("{\"type\":\"connectDevice\"}"));
+        assertTrue(out, out.contains("{\"type\":\"connecting\"}"));
+        out = run("#bt off", "JLOTAModule.connect {\"name\":\"ROBOT-1\"}");
+        assertTrue(out, out.contains("started activity Intent { act=android.bluetooth.adapter.action.REQUEST_ENABLE"));
+        assertFalse(out, out.contains("scanDevice"));
+    }
+
+    @Test
+    public void updateSendsTheFileOverTheLinkOrReportsTheError() throws Exception {
+        File firmware = folder.newFile("fw.ufw");
+        Files.write(firmware.toPath(), new byte[5000]);
+        String out = run("JLOTAModule.init", "JLOTAModule.update {\"filePath\":\"" + firmware + "\"}", "#wait 200");
+        assertTrue(out, out.contains("{\"msg\":\"no device connected\",\"type\":\"onError\"}"));
+        out = run("#ble ROBOT-1 11:22:33:44:55:03", "JLOTAModule.connect {\"name\":\"ROBOT-1\"}", "#wait 50",
+                "JLOTAModule.update {\"filePath\":\"/no/such.ufw\"}", "#wait 200");
+        assertTrue(out, out.contains("{\"msg\":\"can't read firmware /no/such.ufw\",\"type\":\"onError\"}"));
+        out = run("JLOTAModule.update {\"filePath\":\"" + firmware + "\"}", "#wait 2000");
+        assertTrue(out, out.contains("{\"msg\":\"校验文件\",\"active\":0,\"progress\":81.92,\"type\":\"onProgressChanged\"}"));
+        assertTrue(out, out.contains("{\"msg\":\"升级中\",\"active\":1,\"progress\":100.0,\"type\":\"onProgressChanged\"}"));
+        assertEquals(250, out.split("升级中").length - 1);
+        assertTrue(out, out.contains("{\"type\":\"onComplete\"}"));
+    }
+
+    @Test
+    public void disconnectDropsTheLink() {
+        String out = run("JLOTAModule.init", "#ble ROBOT-1 11:22:33:44:55:04", "JLOTAModule.connect {\"name\":\"ROBOT-1\"}",
+                "#wait 50", "JLOTAModule.disconnect", "#wait 50");
+        assertTrue(out, out.contains("JLOTAModule.connect keepAlive: {\"type\":\"disconnecting\"}"));
+    }
+}

@@ -18,6 +18,9 @@ public abstract class ConsoleTest {
     private static final String[][] SINGLETONS = {
             {"com.example.athree_JLOTA.other_sdk_ota.ble.BleManager", "instance"},
             {"com.phy.otalib.PhyCore", "instance"},
+            {"com.kj.kjcallv2.PhoneCallManager", "call"},
+            {"com.kj.kjcallv2.CallModule", "inCallServiceCallBack"},
+            {"com.kj.kjcallv2.CallModule", "CallStateV2_callBack"},
     };
 
     @Before

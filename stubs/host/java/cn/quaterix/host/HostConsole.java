@@ -96,6 +96,8 @@ public class HostConsole {
         addScreen(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         addScreen(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS);
         addScreen(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        addScreen(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+        addScreen(android.app.role.RoleManager.ACTION_REQUEST_ROLE);
         commands.put("#wait", arg -> waitFor(Long.parseLong(arg.trim())));
         commands.put("#clock", arg -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg.trim())));
@@ -103,7 +105,7 @@ public class HostConsole {
         });
         commands.put("#grant", arg -> shadowOf(application).grantPermissions(arg.trim().split("\\s+")));
         commands.put("#deny", arg -> shadowOf(application).denyPermissions(arg.trim().split("\\s+")));
-        commands.put("#result", arg -> activityResult(arg.trim()));
+        commands.put("#result", arg -> activityResult(Integer.parseInt(arg.trim())));
         commands.put("#notifications", arg -> {
             for (android.service.notification.StatusBarNotification shown
                     : application.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
@@ -117,6 +119,7 @@ public class HostConsole {
         commands.put("#screen", arg -> addScreen(arg.trim()));
         DfuDialogsExample.register(this);
         BleDevices.register(this);
+        PhoneStandIn.register(this);
         commands.put("#modules", arg -> out.println("modules: " + modules.keySet()));
     }
 
@@ -289,6 +292,7 @@ public class HostConsole {
                 filter.addDataScheme("package");
             }
             String owner = screen.equals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS)
+                    || screen.equals(android.app.role.RoleManager.ACTION_REQUEST_ROLE)
                     ? application.getPackageManager().getPermissionControllerPackageName() : "com.android.settings";
             component = new ComponentName(owner, owner + "." + screen);
         } else {
@@ -304,13 +308,12 @@ public class HostConsole {
     }
 
     /** `#result CODE`: the oldest screen started for a result answers with CODE (-1 is RESULT_OK). */
-    private void activityResult(String code) {
+    void activityResult(int resultCode) {
         if (pendingResults.isEmpty()) {
             out.println("error: no screen waits for a result");
             return;
         }
         int requestCode = pendingResults.remove(0);
-        int resultCode = Integer.parseInt(code);
         for (Object module : modules.values()) {
             if (module instanceof UniModule) {
                 ((UniModule) module).onActivityResult(requestCode, resultCode, null);

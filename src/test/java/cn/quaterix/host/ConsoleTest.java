@@ -21,6 +21,17 @@ public abstract class ConsoleTest {
             {"com.kj.kjcallv2.PhoneCallManager", "call"},
             {"com.kj.kjcallv2.CallModule", "inCallServiceCallBack"},
             {"com.kj.kjcallv2.CallModule", "CallStateV2_callBack"},
+            {"com.realsil.sdk.bbpro.BeeProManager", "mInstance"},
+            {"com.realsil.sdk.bbpro.BaseBeeProManager", "mBeeParams"},
+            {"com.realsil.sdk.bbpro.BumblebeeService", "mBeeProParams"},
+            {"com.realsil.sdk.bbpro.BumblebeeTool", "mService"},
+            {"com.realsil.sdk.bbpro.tts.TtsManager", "mInstance"},
+            {"com.realsil.sdk.bbpro.RtkBbpro", "initialized"},
+            {"com.realsil.sdk.bbpro.utilities.SettingsPref", "instance"},
+            {"com.realsil.sdk.core.bluetooth.BluetoothProfileManager", "instance"},
+            {"com.realsil.sdk.bbpro.core.transportlayer.SppTransportLayer", "instance"},
+            {"com.realsil.sdk.bbpro.transportlayer.GattTransportLayer", "current"},
+            {"com.realsil.sdk.bbpro.core.transportlayer.Earbud", "PLACED"},
     };
 
     @Before
@@ -28,7 +39,13 @@ public abstract class ConsoleTest {
         for (String[] singleton : SINGLETONS) {
             java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
-            field.set(null, null);
+            if (field.getType() == boolean.class) {
+                field.set(null, false);
+            } else if (java.util.Map.class.isAssignableFrom(field.getType())) {
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
         }
         console = new HostConsole(new PrintStream(printed, true, StandardCharsets.UTF_8));
     }

@@ -69,6 +69,8 @@ public class HostConsole {
     public final Application application;
     /** Registered modules by simple class name. */
     public final Map<String, Object> modules = new LinkedHashMap<>();
+    /** Library objects that `Name.method [args]` lines call, by name. */
+    public final Map<String, java.util.function.Supplier<Object>> libraries = new LinkedHashMap<>();
     /** The console's own lines, by their first word (with '#'); stand-ins add theirs here. */
     public final Map<String, Consumer<String>> commands = new LinkedHashMap<>();
     private final List<Integer> pendingResults = new ArrayList<>();
@@ -120,6 +122,7 @@ public class HostConsole {
         DfuDialogsExample.register(this);
         BleDevices.register(this);
         PhoneStandIn.register(this);
+        BeeProExample.register(this);
         commands.put("#modules", arg -> out.println("modules: " + modules.keySet()));
     }
 
@@ -167,6 +170,10 @@ public class HostConsole {
         }
         String moduleName = target.substring(0, dot);
         String methodName = target.substring(dot + 1);
+        if (libraries.containsKey(moduleName)) {
+            callLibrary(target, libraries.get(moduleName).get(), methodName, argument);
+            return;
+        }
         Object module = modules.get(moduleName);
         if (module == null) {
             out.println("error: no module " + moduleName + ", known: " + modules.keySet());
@@ -192,6 +199,27 @@ public class HostConsole {
             throw new IllegalStateException(e);
         }
         afterCall();
+    }
+
+    private void callLibrary(String target, Object library, String methodName, String argument) {
+        JSONArray values = argument.isEmpty() ? new JSONArray() : JSON.parseArray(argument);
+        for (Method method : library.getClass().getMethods()) {
+            Object[] args = method.getName().equals(methodName)
+                    ? BeeProExample.arguments(method, values, BleDevices.adapter(this)) : null;
+            if (args != null) {
+                try {
+                    Object result = method.invoke(library, args);
+                    out.println(target + " returned " + (result instanceof byte[] ? java.util.Arrays.toString((byte[]) result) : result));
+                } catch (InvocationTargetException e) {
+                    out.println(target + " threw: " + e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+                waitFor(300);
+                return;
+            }
+        }
+        out.println("error: no " + target + " that takes " + values);
     }
 
     private Object[] arguments(Method method, String target, String argument) {

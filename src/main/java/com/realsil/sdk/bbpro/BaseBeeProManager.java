@@ -1169,9 +1169,9 @@ public class BaseBeeProManager {
                 }
             }
 
-            // XOR flips the bit rather than masking it. With LOAD_LANGUAGE set, 0x2020 becomes
-            // 0x2000.
-            loadFlag ^= BaseBeeProManager.LOAD_LANGUAGE;
+            // Clears the bit, which the sync may have cleared already: 0x2020 and 0x2000 both
+            // become 0x2000.
+            loadFlag &= ~BaseBeeProManager.LOAD_LANGUAGE;
         }
 
         @Override
@@ -1191,8 +1191,8 @@ public class BaseBeeProManager {
                     cb.onReportLeAddr(address);
                 }
             }
-            // Flips LOAD_LE_ADDR (0x0200) the same way, so 0x0600 becomes 0x0400.
-            loadFlag ^= BaseBeeProManager.LOAD_LE_ADDR;
+            // Clears LOAD_LE_ADDR (0x0200) the same way, so 0x0600 becomes 0x0400.
+            loadFlag &= ~BaseBeeProManager.LOAD_LE_ADDR;
         }
 
         @Override
@@ -1439,9 +1439,9 @@ public class BaseBeeProManager {
         @Override
         public void onCmdSetVersionReport(int version) throws RemoteException {
             if (version >= 1) {
-                // Flips LOAD_TTS_CONNECTED (0x2000) only for version 1 or above. The waiter is
+                // Clears LOAD_TTS_CONNECTED (0x2000) only for version 1 or above. The waiter is
                 // released for every version.
-                loadFlag ^= BaseBeeProManager.LOAD_TTS_CONNECTED;
+                loadFlag &= ~BaseBeeProManager.LOAD_TTS_CONNECTED;
             }
             notifySyncAck();
         }

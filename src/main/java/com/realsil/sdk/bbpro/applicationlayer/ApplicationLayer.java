@@ -275,7 +275,7 @@ public class ApplicationLayer {
                 }
                 break;
             case 1536:
-                if (BeeProManager.getBeeProParams().isFunctionModuleEnabled()) {
+                if (BeeProManager.getBeeProParams().isOtaModuleEnabled()) {
                     ZLogger.v(D, ">> EVENT_OTA_GET_DEVICE_INFO");
                     if (mCallback != null) {
                         mCallback.onReportOtaDeviceInfo(parameters);

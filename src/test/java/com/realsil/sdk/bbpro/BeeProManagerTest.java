@@ -1,0 +1,77 @@
+package com.realsil.sdk.bbpro;
+
+import cn.quaterix.host.ConsoleTest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class BeeProManagerTest extends ConsoleTest {
+    private static final String BUDS = "00:11:22:33:44:55";
+
+    @Test
+    public void serviceIsBoundAndStartedFromItsManifestEntries() {
+        String out = run("BeeProManager.isServiceRunning");
+        assertTrue(out, out.contains("bbpro: onServiceConnectionStateChanged(true)"));
+        assertTrue(out, out.contains("BeeProManager.isServiceRunning returned true"));
+        out = run("#bt off");
+        assertTrue(out, out.contains("started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.BumblebeeService }"));
+        console.application.sendBroadcast(new android.content.Intent("com.realsil.sdk.action.KEEP_ALIVE")
+                .setPackage(console.application.getPackageName()));
+        out = run("#wait 50");
+        assertTrue(out, out.contains("started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.BumblebeeService }"));
+        console.application.startService(new android.content.Intent(console.application, JobHandlerService.class));
+        out = run("#wait 50");
+        assertTrue(out, out.contains("started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.JobHandlerService }"));
+        android.app.job.JobScheduler jobs = console.application.getSystemService(android.app.job.JobScheduler.class);
+        assertTrue(jobs.getAllPendingJobs().get(0).getService().getClassName().endsWith("JobHandlerService"));
+    }
+
+    private void connectSyncsTheDeviceInfo(int type) {
+        String out = run("#earbud Buds " + BUDS, "BeeProManager.connect [" + type + ", \"" + BUDS + "\"]", "#wait 500",
+                "BeeProManager.getDeviceInfo");
+        assertTrue(out, out.contains("onConnectionStateChanged(XX:XX:XX:XX:44:55, " + type + ", 512)"));
+        assertTrue(out, out.contains("DeviceInfo{brEdrName=Buds, leName=null, leAddr=11:22:33:44:55:66, cmdSetVersion=1, "
+                + "rwsState=1, rwsChannel=0, primaryBatStatus=90, secondaryBatStatus=80"));
+        out = run("BeeProManager.disconnect [" + type + "]", "BeeProManager.getName [0]");
+        assertTrue(out, out.contains("onConnectionStateChanged(null, " + type + ", 0)"));
+        assertTrue(out, out.contains("getName returned BeeError{code=32}"));
+    }
+
+    @Test
+    public void connectOverSppSyncsTheDeviceInfo() {
+        connectSyncsTheDeviceInfo(1);
+        String out = run("BeeProManager.connect [1, \"\"]");
+        assertTrue(out, out.contains("connect returned BeeError{code=1, message=BluetoothDevice is invalid}"));
+    }
+
+    @Test
+    public void connectOverGattSyncsTheDeviceInfo() {
+        connectSyncsTheDeviceInfo(2);
+    }
+
+    @Test
+    public void anIncomingSppLinkIsTakenAndDropped() {
+        String out = run("BeeProManager.isServiceRunning", "#earbud Buds " + BUDS, "#earbud-link " + BUDS, "#wait 300");
+        assertTrue(out, out.contains("onConnectionStateChanged(XX:XX:XX:XX:44:55, 1, 512)"));
+        assertTrue(out, out.contains("onReportLeAddr(11:22:33:44:55:66)"));
+        out = run("#earbud-drop", "BeeProManager.isConnected [1]");
+        assertTrue(out, out.contains("onConnectionStateChanged(null, 1, 0)"));
+        assertTrue(out, out.contains("isConnected returned false"));
+    }
+
+    @Test
+    public void namesAddressStatusVersionAndOtaInfoAreAskedOfTheDevice() {
+        run("#earbud Buds " + BUDS, "BeeProManager.connect [1, \"" + BUDS + "\"]", "#wait 500");
+        String out = run("BeeProManager.changeDeviceName [1, \"MyBuds\"]", "BeeProManager.getName [1]",
+                "BeeProManager.getLeAddr", "BeeProManager.getStatus [3]", "BeeProManager.reqCmdSetVersion",
+                "BeeProManager.getOtaDeviceInfo", "#wait 300", "BeeProManager.getDeviceInfo");
+        assertTrue(out, out.contains("onReportName(MyBuds)"));
+        assertTrue(out, out.contains("onAckReceived(0x0105, 0)"));
+        assertTrue(out, out.contains("onCmdSetVersionReport(1)") || out.contains("onAckReceived(0x0007, 0)"));
+        assertTrue(out, out.contains("onAckReceived(0x0600, 0)"));
+        assertTrue(out, out.contains("brEdrName=MyBuds"));
+        assertFalse(out, out.contains("code=32"));
+    }
+}

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.realsil.sdk.bbpro.BeeProManager;
@@ -34,6 +35,7 @@ import com.realsil.sdk.dfu.model.OtaDeviceInfo;
 import com.realsil.sdk.dfu.model.OtaModeInfo;
 import com.realsil.sdk.dfu.model.Throughput;
 import com.realsil.sdk.dfu.support.DfuHelperImpl;
+import com.realsil.sdk.dfu.support.ui.SelectFileContentTypeFragment;
 import com.realsil.sdk.dfu.utils.DfuAdapter;
 import com.realsil.sdk.dfu.utils.DfuHelper;
 import com.realsil.sdk.dfu.utils.DfuUtils;
@@ -155,6 +157,7 @@ public class OTADFUModule extends WXModule {
         RobotHelper.initialize(Mainactivity);
         RtkDfu.initialize(Mainactivity);
         RtkDfu.DEBUG_ENABLE = true;
+        BluetoothInputDeviceManager.initial(Mainactivity);
 
 
         RtkBbpro.initizlize(Mainactivity);
@@ -239,6 +242,21 @@ public class OTADFUModule extends WXModule {
                 // Single-bit mask of the one content type. For example, bit number 3 gives 8.
                 getDfuConfig().setFileIndicator(1 << fileTypeInfo.getBitNumber());
                 startOtaProcess();
+            } else {
+                // Several content types: the user picks them, and their mask is sent.
+                SelectFileContentTypeFragment.getInstance(null, supportTypeList,
+                        new SelectFileContentTypeFragment.OnDialogListener() {
+                            @Override
+                            public void onSubmit(int checkbox) {
+                                getDfuConfig().setFileIndicator(checkbox);
+                                startOtaProcess();
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        }).show(((FragmentActivity) Mainactivity).getSupportFragmentManager(),
+                        "SelectFileContentTypeFragment");
             }
         }
     }

@@ -32,6 +32,10 @@ public abstract class ConsoleTest {
             {"com.realsil.sdk.bbpro.core.transportlayer.SppTransportLayer", "instance"},
             {"com.realsil.sdk.bbpro.transportlayer.GattTransportLayer", "current"},
             {"com.realsil.sdk.bbpro.core.transportlayer.Earbud", "PLACED"},
+            {"com.realsil.sdk.dfu.utils.DfuHelper", "instance"},
+            {"com.realsil.sdk.dfu.core.gatt.BluetoothInputDeviceManager", "instance"},
+            {"com.example.athree_OTADFU.SettingsHelper", "instance"},
+            {"com.example.athree_OTADFU.RobotHelper", "instance"},
     };
 
     @Before

@@ -94,8 +94,19 @@ final class DfuDialogsExample {
         rows();
     }
 
+    /** The sheet that shows: the last one shown here, or one the app showed. */
+    private DialogFragment sheet() {
+        for (androidx.fragment.app.Fragment fragment
+                : ((AppCompatActivity) console.activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded() && fragment != sheet) {
+                sheet = (DialogFragment) fragment;
+            }
+        }
+        return sheet;
+    }
+
     private RecyclerView list() {
-        if (sheet == null || sheet.getView() == null) {
+        if (sheet() == null || sheet.getView() == null) {
             throw new IllegalStateException("no sheet shows");
         }
         return sheet.getView().findViewById(R.id.listview);
@@ -103,9 +114,9 @@ final class DfuDialogsExample {
 
     /** `#rows`: the title and the rows of the sheet that shows. */
     private void rows() {
+        RecyclerView list = list();
         Toolbar toolbar = sheet.getView().findViewById(R.id.toolbar_actionbar);
         console.out.println("sheet: " + toolbar.getTitle());
-        RecyclerView list = list();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView name = row.findViewById(R.id.name);
@@ -128,6 +139,7 @@ final class DfuDialogsExample {
 
     /** `#submit`: the sheet's submit action. */
     private void submit() {
+        list();
         Toolbar toolbar = sheet.getView().findViewById(R.id.toolbar_actionbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_submit, 0);
         console.afterCall();
@@ -136,6 +148,7 @@ final class DfuDialogsExample {
 
     /** `#cancel`: the sheet is cancelled, as by the back key. */
     private void cancel() {
+        list();
         sheet.getDialog().cancel();
         console.afterCall();
         console.out.println(sheet.isAdded() ? "sheet shows" : "sheet closed");

@@ -123,6 +123,7 @@ public class HostConsole {
         BleDevices.register(this);
         PhoneStandIn.register(this);
         BeeProExample.register(this);
+        DfuExample.register(this);
         commands.put("#modules", arg -> out.println("modules: " + modules.keySet()));
     }
 

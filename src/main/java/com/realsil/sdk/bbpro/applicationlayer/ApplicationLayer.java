@@ -737,7 +737,7 @@ public class ApplicationLayer {
     public boolean setAudioEqSettingIndex(int index) {
         return sendCommand(CommandContract.buildPacket(
                 (short) 520,
-                new byte[] {}));
+                new byte[] {(byte) index}));
     }
 
 
@@ -805,8 +805,9 @@ public class ApplicationLayer {
 
     //设置振动模式
     public boolean setVibratorMode(int mode1, int mode2, int mode3) {
+        // on time and off time (two bytes each, low first), then the count, as the device reports them
         return sendCommand(CommandContract.buildPacket((short) 2820,
-                new byte[]{}));
+                new byte[]{(byte) mode1, (byte) (mode1 >> 8), (byte) mode2, (byte) (mode2 >> 8), (byte) mode3}));
     }
 
     //停用振动功能

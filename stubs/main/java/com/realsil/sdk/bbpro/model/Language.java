@@ -18,4 +18,9 @@ public class Language {
     public int getNameResId() {
         return nameResId;
     }
+
+    @Override
+    public String toString() {
+        return "Language{" + language + "}";
+    }
 }

@@ -16,10 +16,15 @@ public final class ParcelableUtil {
         return bytes;
     }
 
-    /** A parcel holding the bytes, read from its start. */
+    /** A parcel holding the bytes, read from its start; bytes that are no parcel throw. */
     public static Parcel unmarshall(byte[] bytes) {
         Parcel parcel = Parcel.obtain();
-        parcel.unmarshall(bytes, 0, bytes.length);
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+        } catch (Throwable e) {
+            parcel.recycle();
+            throw new IllegalArgumentException("not a parcel", e);
+        }
         parcel.setDataPosition(0);
         return parcel;
     }

@@ -36,6 +36,7 @@ public abstract class ConsoleTest {
             {"com.realsil.sdk.dfu.core.gatt.BluetoothInputDeviceManager", "instance"},
             {"com.example.athree_OTADFU.SettingsHelper", "instance"},
             {"com.example.athree_OTADFU.RobotHelper", "instance"},
+            {"cn.quaterix.host.TtsExample$Contacts", "NAMES"},
     };
 
     @Before

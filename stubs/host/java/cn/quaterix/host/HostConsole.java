@@ -83,6 +83,8 @@ public class HostConsole {
         this.out = out;
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         application = RuntimeEnvironment.getApplication();
+        // the phone's shared storage is there
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(application).checkActivities(true);
         for (String name : MODULES) {
             try {
@@ -124,6 +126,7 @@ public class HostConsole {
         PhoneStandIn.register(this);
         BeeProExample.register(this);
         DfuExample.register(this);
+        TtsExample.register(this);
         commands.put("#modules", arg -> out.println("modules: " + modules.keySet()));
     }
 

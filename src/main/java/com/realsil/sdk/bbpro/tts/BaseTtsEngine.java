@@ -67,7 +67,7 @@ public abstract class BaseTtsEngine {
                 speakText = TtsUtils.numberToEnglish(speakText) + " is calling you";
             } else if (Locale.CHINESE.equals(locale) || Locale.SIMPLIFIED_CHINESE.equals(locale) || Locale.TRADITIONAL_CHINESE.equals(locale)) {
                 mFileName = TtsUtils.stringFilter(speakText) + "_zh";
-                speakText = TtsUtils.numberToEnglish(speakText) + " is calling you";
+                speakText = speakText + "给您来电";
             } else {
                 mFileName = TtsUtils.stringFilter(speakText) + "_en";
                 speakText = TtsUtils.numberToEnglish(speakText) + " is calling you";

@@ -1,5 +1,7 @@
 package com.realsil.sdk.bbpro.tts;
 
+import com.realsil.sdk.core.logger.ZLogger;
+
 /**
  * What TtsManager reports: a packet ready to go to the device, an abort, an error.
  */
@@ -11,5 +13,6 @@ public class TtsCallback {
     }
 
     public void onError(int errorCode) {
+        ZLogger.w("TTS error " + errorCode);
     }
 }

@@ -80,6 +80,9 @@ public class AudioCodec {
      */
     private boolean prepare(String pcmName) {
         String pcmFileName = pcmName + ".pcm";
+        // Each conversion skips its own leading frames and counts its own frames.
+        frameNoFlag = 0;
+        frameNum = 0;
         String aarFileName = pcmName + ".aac";
 
         ZLogger.d(DBG, "prepare: " + pcmFileName + " to " + aarFileName);
@@ -172,8 +175,8 @@ public class AudioCodec {
             ((Buffer) outputBuffer).position(bufferInfo.offset);
 
             try {
-                // Once frameNoFlag reaches skipFrameNo it never changes again, so every later
-                // frame is written.
+                // Once frameNoFlag reaches skipFrameNo it stays there until the next conversion,
+                // so every later frame of this one is written.
                 if (frameNoFlag == skipFrameNo) {
                     if (DBG) {
                         ZLogger.d(DBG, String.format(Locale.US, "frame %d(%d): (%d) %s",

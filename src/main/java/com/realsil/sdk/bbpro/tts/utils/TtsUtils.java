@@ -18,23 +18,20 @@ public final class TtsUtils {
         return text == null ? "" : text.replaceAll("[^\\p{L}\\p{N}]", "");
     }
 
-    /** Each digit spoken as an English word ("12" is "one two"); other characters stay. */
+    /** Each digit spoken as an English word ("a12" is "a one two"); other characters stay. */
     public static String numberToEnglish(String text) {
         if (text == null) {
             return "";
         }
         StringBuilder spoken = new StringBuilder();
         for (char c : text.toCharArray()) {
-            if (spoken.length() > 0) {
-                spoken.append(' ');
-            }
             if (c >= '0' && c <= '9') {
-                spoken.append(DIGITS[c - '0']);
+                spoken.append(' ').append(DIGITS[c - '0']).append(' ');
             } else {
                 spoken.append(c);
             }
         }
-        return spoken.toString();
+        return spoken.toString().trim().replaceAll(" +", " ");
     }
 
     public static void createFileDir(String dir) {

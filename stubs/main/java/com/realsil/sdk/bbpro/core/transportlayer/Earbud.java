@@ -37,6 +37,10 @@ public class Earbud {
     public byte mfb;
     public byte[] otaInfo = {0x01, 0x00, 0x02, 0x00};
     public byte[] dspParams = new byte[18];
+    /** TTS: whether a session is open, and the packets and data bytes received in the last one. */
+    public boolean ttsSession;
+    public int ttsPackets;
+    public int ttsBytes;
     /** Opcodes this earbud does not support: they are acked with status 1. */
     public final List<Integer> unsupported = new ArrayList<>();
     /** Every command received, as opcode and parameters. */
@@ -95,7 +99,9 @@ public class Earbud {
                 out.add(event(17, 0, 0, cmdSetVersion, cmdSetVersion >> 8));
                 break;
             case 0x0008: // tone
-            case 0x000B: // TTS
+                break;
+            case 0x000B: // TTS: a session opens, then data comes until the tailer (descriptor 4)
+                tts(p, out);
                 break;
             case 0x0015: // get language
             case 0x0016: // set language
@@ -180,6 +186,24 @@ public class Earbud {
                 break;
         }
         return out;
+    }
+
+    private void tts(byte[] p, List<byte[]> out) {
+        if (!ttsSession) {
+            if (p.length > 0 && p[0] == 0) {
+                ttsSession = true;
+                ttsPackets = 0;
+                ttsBytes = 0;
+                // asks for the encoded data (type 5 from command-set version 1, else type 0)
+                out.add(event(14, cmdSetVersion >= 1 ? 5 : 0));
+            }
+            return;
+        }
+        ttsPackets++;
+        ttsBytes += Math.max(0, p.length - 5);
+        if (p.length > 0 && p[0] == 4) {
+            ttsSession = false;
+        }
     }
 
     private void mmi(byte action, List<byte[]> out) {

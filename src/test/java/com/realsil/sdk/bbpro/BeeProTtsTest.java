@@ -25,6 +25,15 @@ public class BeeProTtsTest extends ConsoleTest {
         run("#earbud Buds 00:11:22:33:44:55", "BeeProManager.connect [1, \"00:11:22:33:44:55\"]", "#wait 300");
     }
 
+    /** Runs the lines, then waits (up to 10 s) for the earbud's TTS session to close. */
+    private String spoken(String... lines) {
+        StringBuilder out = new StringBuilder(run(lines));
+        for (int i = 0; i < 20 && !out.toString().contains("earbud: TTS closed, "); i++) {
+            out.append(run("#wait 500", "#earbud-tts"));
+        }
+        return out.toString();
+    }
+
     /** The frame count in the file's header, checked against the frames in it. */
     private static int frames(String name) throws Exception {
         ByteBuffer aac = ByteBuffer.wrap(Files.readAllBytes(new File(ConstantParam.VOICE_FILE_SAVE_CACHE, name + ".aac").toPath()));
@@ -45,13 +54,12 @@ public class BeeProTtsTest extends ConsoleTest {
     @Test
     public void callerIdIsSpokenOnTheEarbud() throws Exception {
         linked();
-        String out = run("#tts-engine", "#contact Alice 13800138000", "#earbud-caller 13800138000", "#wait 1500",
-                "#earbud-tts");
+        String out = spoken("#tts-engine", "#contact Alice 13800138000", "#earbud-caller 13800138000", "#earbud-tts");
         assertTrue(out, out.contains("tts: synthesize \"Alice is calling you\" as Alice_en"));
         assertTrue(out, out.contains("earbud: TTS closed, "));
         assertTrue(out, out.contains("tts: state STA_ORIGIN_STATE"));
         assertTrue(frames("Alice_en") > 0);
-        out = run("#earbud-caller 10086", "#wait 1500", "#earbud-tts");
+        out = spoken("#earbud-caller 10086", "#earbud-tts");
         assertTrue(out, out.contains("tts: synthesize \"one zero zero eight six is calling you\" as 10086_en"));
         assertTrue(out, out.contains("earbud: TTS closed, "));
         assertTrue(frames("10086_en") > 0);

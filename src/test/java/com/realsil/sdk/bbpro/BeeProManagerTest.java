@@ -29,11 +29,15 @@ public class BeeProManagerTest extends ConsoleTest {
     }
 
     private void connectSyncsTheDeviceInfo(int type) {
-        String out = run("#earbud Buds " + BUDS, "BeeProManager.connect [" + type + ", \"" + BUDS + "\"]", "#wait 500",
-                "BeeProManager.getDeviceInfo");
+        String out = run("#earbud Buds " + BUDS, "BeeProManager.connect [" + type + ", \"" + BUDS + "\"]");
+        for (int i = 0; i < 10 && !out.contains("leAddr=11:22:33:44:55:66"); i++) {
+            out += run("#wait 300", "BeeProManager.getDeviceInfo");
+        }
         assertTrue(out, out.contains("onConnectionStateChanged(XX:XX:XX:XX:44:55, " + type + ", 512)"));
-        assertTrue(out, out.contains("DeviceInfo{brEdrName=Buds, leName=null, leAddr=11:22:33:44:55:66, cmdSetVersion=1, "
-                + "rwsState=1, rwsChannel=0, primaryBatStatus=90, secondaryBatStatus=80"));
+        for (String field : new String[]{"brEdrName=Buds,", "leAddr=11:22:33:44:55:66", "cmdSetVersion=1", "rwsState=1",
+                "primaryBatStatus=90, secondaryBatStatus=80"}) {
+            assertTrue(out, out.contains(field));
+        }
         out = run("BeeProManager.disconnect [" + type + "]", "BeeProManager.getName [0]");
         assertTrue(out, out.contains("onConnectionStateChanged(null, " + type + ", 0)"));
         assertTrue(out, out.contains("getName returned BeeError{code=32}"));

@@ -14,6 +14,7 @@ public class Link {
     /** The link states the SDK's transport layers report. */
     public static final int STATE_DISCONNECTED = 0;
     public static final int STATE_CONNECTED = 512;
+    static final long EVENT_DELAY_MS = 20;
     private static HandlerThread thread;
     private final Handler handler;
     private final List<TransportLayerCallback> callbacks;
@@ -55,8 +56,17 @@ public class Link {
         }
         byte[] copy = Arrays.copyOf(command, command.length);
         handler.post(() -> {
-            for (byte[] packet : target.handle(copy)) {
-                deliver(packet);
+            List<byte[]> answer = target.handle(copy);
+            for (int i = 0; i < answer.size(); i++) {
+                if (i == 1) {
+                    // the ack comes at once, the events a moment later, as from a device
+                    try {
+                        Thread.sleep(EVENT_DELAY_MS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                deliver(answer.get(i));
             }
         });
         return true;

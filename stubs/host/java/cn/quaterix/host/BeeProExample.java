@@ -48,6 +48,8 @@ final class BeeProExample {
         BeeProExample example = new BeeProExample(console);
         example.bindable(BumblebeeService.class, new Intent(console.application, BumblebeeService.class)
                 .setAction(IBumblebee.class.getName()));
+        example.bindable(BumblebeeService.class, new Intent("com.realsil.sdk.bbpro.BumblebeeService")
+                .setComponent(new ComponentName(console.application, BumblebeeService.class)));
         example.bindable(BumblebeeGuardService.class, new Intent("com.realsil.sdk.bbpro.BumblebeeGuardService")
                 .setComponent(new ComponentName(console.application, BumblebeeGuardService.class)));
         console.libraries.put("BeeProManager", () -> {
@@ -102,9 +104,14 @@ final class BeeProExample {
                 new ComponentName(console.application, type), new android.os.Binder() {
                     @Override
                     public android.os.IInterface queryLocalInterface(String descriptor) {
-                        Service service = console.services.computeIfAbsent(type.getName(),
-                                name -> Robolectric.buildService(type, intent).create()).get();
-                        return service.onBind(intent).queryLocalInterface(descriptor);
+                        ServiceController<? extends Service> service = console.services.get(type.getName());
+                        if (service == null) {
+                            // known before onCreate runs, so a binding made from onCreate finds it
+                            service = Robolectric.buildService(type, intent);
+                            console.services.put(type.getName(), service);
+                            service.create();
+                        }
+                        return service.get().onBind(intent).queryLocalInterface(descriptor);
                     }
                 });
     }

@@ -119,7 +119,7 @@ public class BumblebeeService extends BaseService {
         // server thread never starts.
         isStop = false;
         startSppServerThread();
-
+        startBindGuardService();
     }
 
     @Override

@@ -15,6 +15,7 @@ public class BeeProManagerTest extends ConsoleTest {
         String out = run("BeeProManager.isServiceRunning");
         assertTrue(out, out.contains("bbpro: onServiceConnectionStateChanged(true)"));
         assertTrue(out, out.contains("BeeProManager.isServiceRunning returned true"));
+        assertTrue(console.services.containsKey(BumblebeeGuardService.class.getName()));
         out = run("#bt off");
         assertTrue(out, out.contains("started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.BumblebeeService }"));
         console.application.sendBroadcast(new android.content.Intent("com.realsil.sdk.action.KEEP_ALIVE")

@@ -74,10 +74,8 @@ final class BeeProExample {
             console.waitFor(300);
         });
         console.commands.put("#earbud-drop", arg -> {
-            for (Link link : new Link[]{SppTransportLayer.getInstance().getLink(), GattTransportLayer.getCurrentLink()}) {
-                if (link != null) {
-                    link.disconnect();
-                }
+            for (Link link : linked()) {
+                link.disconnect();
             }
             console.waitFor(300);
         });
@@ -88,14 +86,27 @@ final class BeeProExample {
             for (int i = 0; i < parameters.length; i++) {
                 parameters[i] = values.getByteValue(i);
             }
-            byte[] packet = Earbud.packet(Integer.decode(words[0]), parameters);
-            for (Link link : new Link[]{SppTransportLayer.getInstance().getLink(), GattTransportLayer.getCurrentLink()}) {
-                if (link != null && link.isConnected()) {
-                    link.post(packet);
-                }
-            }
-            console.waitFor(300);
+            send(console, Earbud.packet(Integer.decode(words[0]), parameters));
         });
+    }
+
+    /** The earbud's links that are up (SPP and GATT). */
+    static java.util.List<Link> linked() {
+        java.util.List<Link> links = new java.util.ArrayList<>();
+        for (Link link : new Link[]{SppTransportLayer.getInstance().getLink(), GattTransportLayer.getCurrentLink()}) {
+            if (link != null && link.isConnected()) {
+                links.add(link);
+            }
+        }
+        return links;
+    }
+
+    /** The linked earbud sends a packet of its own, and the console lets it arrive. */
+    static void send(HostConsole console, byte[] packet) {
+        for (Link link : linked()) {
+            link.post(packet);
+        }
+        console.waitFor(500);
     }
 
     /** As the system does for a bound service: created once, its binder handed to each binding. */

@@ -16,8 +16,6 @@ import android.provider.ContactsContract;
 import com.realsil.sdk.bbpro.ConstantParam;
 import com.realsil.sdk.bbpro.core.transportlayer.Earbud;
 import com.realsil.sdk.bbpro.core.transportlayer.Link;
-import com.realsil.sdk.bbpro.core.transportlayer.SppTransportLayer;
-import com.realsil.sdk.bbpro.transportlayer.GattTransportLayer;
 import com.realsil.sdk.bbpro.tts.BaseTtsEngine;
 import com.realsil.sdk.bbpro.tts.TtsManager;
 
@@ -61,17 +59,12 @@ final class TtsExample {
             byte[] parameters = new byte[2 + number.length];
             parameters[1] = (byte) number.length;
             System.arraycopy(number, 0, parameters, 2, number.length);
-            for (Link link : new Link[]{SppTransportLayer.getInstance().getLink(), GattTransportLayer.getCurrentLink()}) {
-                if (link != null && link.isConnected()) {
-                    link.post(Earbud.packet(5, parameters));
-                }
-            }
-            console.waitFor(500);
+            BeeProExample.send(console, Earbud.packet(5, parameters));
         });
         console.commands.put("#earbud-tts", arg -> {
-            for (Link link : new Link[]{SppTransportLayer.getInstance().getLink(), GattTransportLayer.getCurrentLink()}) {
-                Earbud earbud = link == null || link.getDevice() == null ? null : Earbud.at(link.getDevice().getAddress());
-                if (earbud != null && link.isConnected()) {
+            for (Link link : BeeProExample.linked()) {
+                Earbud earbud = link.getDevice() == null ? null : Earbud.at(link.getDevice().getAddress());
+                if (earbud != null) {
                     console.out.println("earbud: TTS " + (earbud.ttsSession ? "open" : "closed") + ", "
                             + earbud.ttsPackets + " packets, " + earbud.ttsBytes + " bytes");
                 }

@@ -1,6 +1,7 @@
 package com.realsil.sdk.bbpro;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -25,7 +26,8 @@ public class SppServerThread extends Thread {
 
     public SppServerThread(Context context, SppServerThreadCallback callback) {
         super("SppServerThread");
-        this.adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        this.adapter = manager == null ? null : manager.getAdapter();
         this.callback = callback;
     }
 

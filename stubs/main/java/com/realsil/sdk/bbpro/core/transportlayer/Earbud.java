@@ -41,10 +41,6 @@ public class Earbud {
     public boolean ttsSession;
     public int ttsPackets;
     public int ttsBytes;
-    /** Opcodes this earbud does not support: they are acked with status 1. */
-    public final List<Integer> unsupported = new ArrayList<>();
-    /** Every command received, as opcode and parameters. */
-    public final List<byte[]> received = new ArrayList<>();
 
     public Earbud(String address, String name) {
         this.address = address;
@@ -70,13 +66,8 @@ public class Earbud {
         if (command == null || command.length < 2) {
             return out;
         }
-        received.add(command);
         int opcode = (command[0] & 0xFF) | (command[1] & 0xFF) << 8;
         byte[] p = Arrays.copyOfRange(command, 2, command.length);
-        if (unsupported.contains(opcode)) {
-            out.add(ack(opcode, 1));
-            return out;
-        }
         out.add(ack(opcode, 0));
         switch (opcode) {
             case 0x0004: // MMI

@@ -1,5 +1,6 @@
 package com.ba.keepalivesuit;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,9 +30,11 @@ public class AutoStartManager {
             Intent intent = new Intent();
             intent.setComponent(ComponentName.unflattenFromString(screen));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            try {
                 context.startActivity(intent);
                 return;
+            } catch (ActivityNotFoundException | SecurityException e) {
+                // this phone has no such screen (or hides it): try the next one
             }
         }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -79,6 +79,33 @@ final class BeeProExample {
             }
             console.waitFor(300);
         });
+        console.commands.put("#bbpro-stop", arg -> {
+            // the system stops BumblebeeService: its onDestroy runs, and what it sends is delivered
+            ServiceController<? extends Service> service = console.services.remove(BumblebeeService.class.getName());
+            if (service == null) {
+                console.out.println("error: BumblebeeService is not running");
+                return;
+            }
+            service.destroy();
+            console.out.println("host: stopped BumblebeeService");
+            console.afterCall();
+        });
+        console.commands.put("#jobs", arg -> {
+            // the system runs the app's scheduled jobs, each in a new instance of its JobService
+            for (android.app.job.JobInfo job : console.application.getSystemService(android.app.job.JobScheduler.class)
+                    .getAllPendingJobs()) {
+                try {
+                    android.app.job.JobService service = (android.app.job.JobService) Robolectric
+                            .buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class))
+                            .create().get();
+                    console.out.println("host: job " + job.getId() + " " + job.getService().getShortClassName()
+                            + " onStartJob returned " + service.onStartJob(null));
+                } catch (ClassNotFoundException e) {
+                    console.out.println("error: no job service " + job.getService());
+                }
+            }
+            console.afterCall();
+        });
         console.commands.put("#earbud-event", arg -> {
             String[] words = arg.trim().split("\\s+", 2);
             JSONArray values = words.length > 1 ? JSON.parseArray(words[1]) : new JSONArray();

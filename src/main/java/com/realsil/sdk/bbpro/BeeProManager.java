@@ -133,8 +133,9 @@ public class BeeProManager extends BaseBeeProManager {
     }
 
     /**
-     * Unlike getCurrentAudioEq, a decode failure here yields a fresh AudioEq rather than null.
-     * Only an empty preference returns null.
+     * The preference holds the device's reported EQ bytes as a hex string (see
+     * onDspAudioEqReport). Unlike getCurrentAudioEq, a decode failure here yields a fresh AudioEq
+     * rather than null. Only an empty preference returns null.
      */
     public AudioEq getDefaultAudioEq() {
         AudioEq audioEq = null;
@@ -142,8 +143,11 @@ public class BeeProManager extends BaseBeeProManager {
         if (!TextUtils.isEmpty(defaultDspEqData)) {
             try {
                 byte[] bytes = DataConverter.hex2Bytes(defaultDspEqData);
-                audioEq = AudioEq.CREATOR.createFromParcel(ParcelableUtil.unmarshall(bytes));
+                audioEq = decodeAudioEq((byte) SettingsPref.getInstance().getDefaultDspSampleRate(), bytes);
             } catch (Exception e) {
+                ZLogger.d(e.toString());
+            }
+            if (audioEq == null) {
                 audioEq = new AudioEq();
             }
         }

@@ -120,6 +120,7 @@ public class BumblebeeService extends BaseService {
         isStop = false;
         startSppServerThread();
         startBindGuardService();
+        startService(new Intent(this, JobHandlerService.class));
     }
 
     @Override
@@ -169,8 +170,9 @@ public class BumblebeeService extends BaseService {
         }
 
         closeAll();
-        // This sets isStop, so no later callback can restart the SPP server thread for this
+        // isStop is set first, so no later callback can restart the SPP server thread for this
         // instance.
+        isStop = true;
         stopSppServerThread();
 
         ZLogger.i(D, "prepare to restart BumblebeeService when killed");
@@ -285,7 +287,7 @@ public class BumblebeeService extends BaseService {
     }
 
     public void startSppServerThread() {
-        // This does nothing after stopSppServerThread has run, or when the server is disabled in
+        // This does nothing once onDestroy has run, or when the server is disabled in
         // BeeProParams. A failure to create or start the thread is only logged.
         if (!isStop && getBeeProParams().isServerEnabled()) {
             try {//SPP的ServerThread
@@ -298,9 +300,8 @@ public class BumblebeeService extends BaseService {
     }
 
     public void stopSppServerThread() {
-        // isStop stays true until the next onCreate. Later startSppServerThread calls, including
-        // those after a disconnect, start nothing.
-        isStop = true;
+        // Only the server thread stops: startSppServerThread, as after a disconnect, listens
+        // again.
         if (sppServerThread != null) {
             sppServerThread._stop();
         }
@@ -1383,8 +1384,8 @@ public class BumblebeeService extends BaseService {
                             // callback, because mDevice was already cleared above.
                             startConnect(device, 1);
                         } else {// 正常的回调逻辑
-                            // The listener is restarted only if isStop is not set; see
-                            // stopSppServerThread.
+                            // The listener is restarted unless the service is being destroyed
+                            // (isStop).
                             startSppServerThread();
                             notifyConnectionStateChaned(connectType);
                         }

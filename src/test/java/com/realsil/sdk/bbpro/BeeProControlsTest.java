@@ -38,10 +38,15 @@ public class BeeProControlsTest extends ConsoleTest {
         assertTrue(out, out.contains("onAckReceived(0x0204, 0)"));
         assertTrue(out, out.contains("gains=[3.0, 2.0, 1.0, 0.0, -1.0, -2.0, -3.0, 0.0, 1.5, 2.0]"));
         assertTrue(out, out.contains("freq=[32.0, 64.0, 125.0, 250.0, 500.0, 1000.0, 2000.0, 4000.0, 8000.0, 16000.0]"));
-        assertTrue(out, out.contains("getDefaultAudioEq returned AudioEq{stages=10"));
+        // the default is the EQ the earbud reported, and what is left once the current one is cleared
+        assertTrue(out, out.contains("getDefaultAudioEq returned AudioEq{stages=10, freq=[32.0, 64.0, 125.0, 250.0, 500.0, "
+                + "1000.0, 2000.0, 4000.0, 8000.0, 16000.0], q=[1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0], "
+                + "gains=[3.0, 2.0, 1.0, 0.0, -1.0, -2.0, -3.0, 0.0, 1.5, 2.0]}"));
         assertTrue(out, out.contains("onDspAudioSettingIndexReport(2, 7)"));
         assertTrue(out, out.contains("onDspParamsReport(EqParams{scenario=0"));
         assertTrue(out, out.contains("onAckReceived(0x0206, 0)"));
+        out = run("BeeProManager.getValidAudioEq");
+        assertTrue(out, out.contains("gains=[3.0, 2.0, 1.0, 0.0, -1.0, -2.0, -3.0, 0.0, 1.5, 2.0]"));
     }
 
     @Test

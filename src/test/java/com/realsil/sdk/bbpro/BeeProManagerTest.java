@@ -18,15 +18,14 @@ public class BeeProManagerTest extends ConsoleTest {
         assertTrue(console.services.containsKey(BumblebeeGuardService.class.getName()));
         out = run("#bt off");
         assertTrue(out, out.contains("started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.BumblebeeService }"));
-        console.application.sendBroadcast(new android.content.Intent("com.realsil.sdk.action.KEEP_ALIVE")
-                .setPackage(console.application.getPackageName()));
-        out = run("#wait 50");
+        // the system stops the service: onDestroy's KEEP_ALIVE reaches the receiver, which starts it again
+        out = run("#bbpro-stop");
+        assertTrue(out, out.contains("host: stopped BumblebeeService\nhost: started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.BumblebeeService }"));
+        assertTrue(console.services.containsKey(BumblebeeService.class.getName()));
+        // BumblebeeService started JobHandlerService, whose periodic job starts it again
+        out = run("#jobs");
+        assertTrue(out, out.contains("JobHandlerService onStartJob returned false"));
         assertTrue(out, out.contains("started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.BumblebeeService }"));
-        console.application.startService(new android.content.Intent(console.application, JobHandlerService.class));
-        out = run("#wait 50");
-        assertTrue(out, out.contains("started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.JobHandlerService }"));
-        android.app.job.JobScheduler jobs = console.application.getSystemService(android.app.job.JobScheduler.class);
-        assertTrue(jobs.getAllPendingJobs().get(0).getService().getClassName().endsWith("JobHandlerService"));
     }
 
     private void connectSyncsTheDeviceInfo(int type) {
@@ -64,6 +63,9 @@ public class BeeProManagerTest extends ConsoleTest {
         out = run("#earbud-drop", "BeeProManager.isConnected [1]");
         assertTrue(out, out.contains("onConnectionStateChanged(null, 1, 0)"));
         assertTrue(out, out.contains("isConnected returned false"));
+        // the SPP server listens again once the link has ended
+        out = run("#earbud-link " + BUDS, "#wait 300");
+        assertTrue(out, out.contains("onConnectionStateChanged(XX:XX:XX:XX:44:55, 1, 512)"));
     }
 
     @Test

@@ -28,6 +28,7 @@ public class Earbud {
     public byte supportedLanguages = 0x03;
     public int eqIndex;
     public int supportedEqIndex = 0x07;
+    /** The sample rate the earbud plays at (3: 44.1 kHz); it keeps the EQ given for that rate. */
     public byte eqSampleRate = 3;
     /** The DSP EQ's 204 stage bytes (see DspConfig); none set: no stages. */
     public byte[] eq = new byte[204];
@@ -118,8 +119,7 @@ public class Earbud {
                 out.add(packet(515, dspParams));
                 break;
             case 0x0204: // set DSP EQ
-                if (p.length > 0) {
-                    eqSampleRate = p[0];
+                if (p.length > 0 && p[0] == eqSampleRate) {
                     eq = Arrays.copyOfRange(p, 1, p.length);
                 }
                 break;

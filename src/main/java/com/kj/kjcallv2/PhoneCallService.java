@@ -1,5 +1,6 @@
 package com.kj.kjcallv2;
 
+import android.provider.Settings;
 import android.telecom.Call;
 import android.telecom.InCallService;
 
@@ -10,7 +11,8 @@ import java.util.Map;
 /**
  * The app's in-call service, bound by the phone while the app is the default dialer. It holds the
  * current call for PhoneCallManager, passes the call and its changes to
- * CallModule.inCallServiceCallBack, and shows the float window of the cached call UI page.
+ * CallModule.inCallServiceCallBack, and shows the float window of the cached call UI page where
+ * the app may draw over other apps.
  */
 public class PhoneCallService extends InCallService {
     private FloatWindowTool floatWindowTool;
@@ -31,7 +33,8 @@ public class PhoneCallService extends InCallService {
         PhoneCallManager.call = call;
         call.registerCallback(callCallback);
         report("onCallAdded", call);
-        if (hasCallUI()) {
+        // without "draw over other apps" the phone refuses the float window
+        if (hasCallUI() && Settings.canDrawOverlays(this)) {
             floatWindowTool = new FloatWindowTool(this);
             floatWindowTool.showFloatWindow();
         }

@@ -37,8 +37,14 @@ public class CallModuleTest extends ConsoleTest {
         String out = run("CallModule.ringingCall", "CallModule.endCall");
         assertTrue(out, out.contains("ringingCall keepAlive: {\"result\":false,\"error\":\"没有 ANSWER_PHONE_CALLS 权限\"}"));
         assertTrue(out, out.contains("endCall keepAlive: {\"result\":false,\"error\":\"没有 ANSWER_PHONE_CALLS 权限\"}"));
-        out = run("#grant android.permission.ANSWER_PHONE_CALLS", "CallModule.endCall");
-        assertTrue(out, out.contains("endCall keepAlive: {\"result\":true}"));
+        // with it, the phone takes the ringing call, then ends it
+        out = run("#grant android.permission.ANSWER_PHONE_CALLS", "CallModule.CallState", "#call-incoming 3125550777",
+                "CallModule.ringingCall", "#phone");
+        assertTrue(out, out.contains("ringingCall keepAlive: {\"result\":false}\nCallModule.CallState keepAlive: {\"error\":\"\",\"callState\":\"offhook\"}"));
+        assertTrue(out, out.contains("phone: call state 2"));
+        out = run("CallModule.endCall", "#phone");
+        assertTrue(out, out.contains("endCall keepAlive: {\"result\":true}\nCallModule.CallState keepAlive: {\"error\":\"\",\"callState\":\"idle\"}"));
+        assertTrue(out, out.contains("phone: call state 0"));
     }
 
     @Test
@@ -73,7 +79,11 @@ public class CallModuleTest extends ConsoleTest {
     @Test
     public void floatWindowShowsTheCallPageWhichAnswersAndEnds() {
         asDialerWithCallUI();
-        String out = run("CallModule.saveCallUICacheData {\"name\":\"Robot\"}", "#call-incoming 13900139000", "#phone",
+        // without "draw over other apps" the call's events still come, but no window
+        String out = run("#call-incoming 13900139000", "#phone", "#call-ended");
+        assertTrue(out, out.contains("\"type\":\"onCallAdded\""));
+        assertTrue(out, out.contains("phone: no float window"));
+        out = run("#overlay allow", "CallModule.saveCallUICacheData {\"name\":\"Robot\"}", "#call-incoming 13900139000", "#phone",
                 "#page-send {\"type\":\"ringingCall\"}", "#page-send {\"type\":\"endCall\"}", "#phone");
         assertTrue(out, out.contains("float window shows file:///android_asset/call.html"));
         assertTrue(out, out.contains("page loaded, last script getCallUICacheData(\"{\\\"name\\\":\\\"Robot\\\"}\")"));

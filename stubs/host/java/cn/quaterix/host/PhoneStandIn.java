@@ -1,14 +1,17 @@
 // Stand-in for the phone's call system, for the host stand-in console. Its lines play a call
 // through Robolectric's telephony and telecom shadows, the phone-state broadcast and, while the
-// app is the default dialer, the app's in-call service:
+// app is the default dialer, the app's in-call service; the app's TelecomManager answers and ends
+// it (the Telecom shadow):
 // `#call-incoming NUMBER`, `#call-answered` (the call is taken on the phone), `#call-ended`
 // (the other side hangs up), `#role-dialer accept|refuse` (the answer to the default-dialer
 // screen), `#overlay allow|deny`, `#phone` (what the phone shows) and `#page-send {json}` (the
 // float window's page calls Android.sendData).
 package cn.quaterix.host;
 
+import android.app.Service;
 import android.app.role.RoleManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -27,13 +30,17 @@ import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowRoleManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +54,47 @@ final class PhoneStandIn {
     private String number;
     private int nextId;
 
+    /** The phone that the app's TelecomManager calls reach. */
+    private static PhoneStandIn current;
+
+    /**
+     * The phone's TelecomManager as the app meets it (registered in robolectric.properties):
+     * answering takes the ringing call and ending ends the call, as the phone's own buttons do.
+     */
+    @Implements(TelecomManager.class)
+    public static class Telecom extends ShadowTelecomManager {
+        @Implementation
+        @Override
+        protected void acceptRingingCall() {
+            PhoneStandIn phone = current;
+            if (phone != null && phone.callState() == TelephonyManager.CALL_STATE_RINGING) {
+                phone.main.post(() -> phone.setState(Call.STATE_ACTIVE));
+            }
+        }
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            PhoneStandIn phone = current;
+            if (phone == null || phone.callState() == TelephonyManager.CALL_STATE_IDLE) {
+                return false;
+            }
+            phone.main.post(() -> phone.setState(Call.STATE_DISCONNECTED));
+            return true;
+        }
+    }
+
+    private int callState() {
+        return console.application.getSystemService(TelephonyManager.class).getCallState();
+    }
+
     private PhoneStandIn(HostConsole console) {
         this.console = console;
     }
 
     static void register(HostConsole console) {
         PhoneStandIn phone = new PhoneStandIn(console);
+        current = phone;
         phone.telecom().setDefaultDialerPackage(STOCK_DIALER);
         console.commands.put("#call-incoming", arg -> phone.incoming(arg.trim()));
         console.commands.put("#call-answered", arg -> phone.setState(Call.STATE_ACTIVE));
@@ -77,8 +119,21 @@ final class PhoneStandIn {
         broadcast(TelephonyManager.CALL_STATE_RINGING);
         if (appIsDialer()) {
             if (inCallService == null) {
-                // The phone binds the dialer's in-call service and hands it its call adapter.
-                inCallService = Robolectric.buildService(com.kj.kjcallv2.PhoneCallService.class).create().get();
+                // The phone binds the dialer's in-call service, found through its manifest entry,
+                // and hands it its call adapter.
+                List<ResolveInfo> found = console.application.getPackageManager().queryIntentServices(
+                        new Intent(InCallService.SERVICE_INTERFACE).setPackage(console.application.getPackageName()), 0);
+                if (found.isEmpty()) {
+                    console.out.println("phone: the default dialer has no in-call service");
+                    console.afterCall();
+                    return;
+                }
+                try {
+                    inCallService = (InCallService) Robolectric.buildService(
+                            Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class)).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
                 binder = IInCallService.Stub.asInterface(inCallService.onBind(new Intent(InCallService.SERVICE_INTERFACE)));
                 try {
                     binder.setInCallAdapter(adapter());

@@ -5,16 +5,37 @@ import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 
 import com.example.athree_JLOTA.other_sdk_ota.ble.BleManager;
+import com.example.athree_JLOTA.other_sdk_ota.ble.interfaces.BleEventCallback;
+import com.example.athree_JLOTA.other_sdk_ota.ble.model.BleScanInfo;
 import com.jieli.jl_bt_ota.impl.BluetoothOTAManager;
 
 /**
- * Runs the OTA library's update over BleManager's link.
+ * Runs the OTA library's update over BleManager's link. A device that restarts for the update is
+ * found again at its reconnect address and linked through BleManager.
  */
 public class OTAManager extends BluetoothOTAManager {
     private final BleManager bleManager = BleManager.getInstance();
+    private volatile String reconnectAddr;
+
+    private final BleEventCallback bleEventCallback = new BleEventCallback() {
+        @Override
+        public void onDiscoveryBle(BluetoothDevice device, BleScanInfo info) {
+            if (device.getAddress().equalsIgnoreCase(reconnectAddr)) {
+                reconnectAddr = null;
+                bleManager.stopLeScan();
+                bleManager.connectBleDevice(device);
+            }
+        }
+
+        @Override
+        public void onBleDataNotification(BluetoothDevice device, byte[] data) {
+            onReceiveDeviceData(device, data);
+        }
+    };
 
     public OTAManager(Context context) {
         super(context);
+        bleManager.registerBleEventCallback(bleEventCallback);
     }
 
     @Override
@@ -37,8 +58,10 @@ public class OTAManager extends BluetoothOTAManager {
         return bleManager.getBleMtu();
     }
 
-    /** The address under which the device comes back after it restarts for the update. */
+    /** The address under which the device comes back after it restarts for the update: a scan finds and links it. */
     public void setReconnectAddr(String addr) {
-        bleManager.setReconnectDevAddr(addr);
+        reconnectAddr = addr;
+        bleManager.stopLeScan();
+        bleManager.startLeScan(RECONNECT_TIMEOUT_MS);
     }
 }

@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * BLE work through Android's APIs: scans for a given time, connects and disconnects GATT links,
- * reports the adapter, the scan and the links to the registered callbacks, and writes data to a
- * link one packet at a time.
+ * reports the adapter, the scan, the links and the devices' notifications to the registered
+ * callbacks, and writes data to a link one packet at a time.
  */
 public class BleManager implements IBleOp {
     private static final String TAG = "BleManager";
@@ -65,6 +65,10 @@ public class BleManager implements IBleOp {
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
+            if (!scanning) {
+                // a result that arrives after the scan has stopped
+                return;
+            }
             BluetoothDevice device = result.getDevice();
             BleScanInfo info = new BleScanInfo(result.getScanRecord() == null ? null : result.getScanRecord().getBytes(),
                     result.getRssi(), result.isConnectable());
@@ -84,7 +88,6 @@ public class BleManager implements IBleOp {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             BluetoothDevice device = gatt.getDevice();
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                connectedDevice = device;
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 gatts.remove(device.getAddress());
@@ -104,6 +107,10 @@ public class BleManager implements IBleOp {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             BluetoothGattService service = gatt.getService(SERVICE_UUID);
+            if (service != null) {
+                // the link is ready for OTA data once the device's OTA service is known
+                connectedDevice = gatt.getDevice();
+            }
             BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(NOTIFY_UUID);
             if (notify != null) {
                 gatt.setCharacteristicNotification(notify, true);
@@ -112,6 +119,16 @@ public class BleManager implements IBleOp {
                     gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 }
             }
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+            BluetoothDevice device = gatt.getDevice();
+            handler.post(() -> {
+                for (BleEventCallback callback : callbacks) {
+                    callback.onBleDataNotification(device, value);
+                }
+            });
         }
 
         @Override

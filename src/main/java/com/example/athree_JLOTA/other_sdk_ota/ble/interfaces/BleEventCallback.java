@@ -23,4 +23,8 @@ public abstract class BleEventCallback {
     /** The link to a device changed; status is a BluetoothProfile state. */
     public void onBleConnection(BluetoothDevice device, int status) {
     }
+
+    /** The device sent data on its link (a notification). */
+    public void onBleDataNotification(BluetoothDevice device, byte[] data) {
+    }
 }

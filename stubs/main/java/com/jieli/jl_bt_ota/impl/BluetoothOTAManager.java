@@ -108,8 +108,8 @@ public abstract class BluetoothOTAManager {
                 float progress = checked * 100f / firmware.length;
                 post(() -> callback.onProgress(0, progress));
             }
-            byte[] answer = askToUpdate(device);
-            if (answer != null && answer.length > 0 && answer[0] == ANSWER_RESTART) {
+            int answer = askToUpdate(device);
+            if (answer == ANSWER_RESTART) {
                 String address = device.getAddress();
                 post(() -> callback.onNeedReconnect(address));
                 device = awaitNewLink(address, self);
@@ -123,7 +123,7 @@ public abstract class BluetoothOTAManager {
                 }
                 answer = askToUpdate(device);
             }
-            if (answer == null || answer.length == 0 || answer[0] != ANSWER_READY) {
+            if (answer != ANSWER_READY) {
                 post(() -> callback.onError(new BaseError(ERROR_NO_ANSWER, "device did not answer")));
                 return;
             }
@@ -152,18 +152,18 @@ public abstract class BluetoothOTAManager {
         }
     }
 
-    /** Sends CMD_UPDATE and gives the device's answer, or null. */
-    private byte[] askToUpdate(BluetoothDevice device) throws InterruptedException {
+    /** Sends CMD_UPDATE and gives the device's answer, or -1 for none. */
+    private int askToUpdate(BluetoothDevice device) throws InterruptedException {
         answers.clear();
         if (!sendDataToDevice(device, CMD_UPDATE)) {
-            return null;
+            return -1;
         }
         long end = SystemClock.uptimeMillis() + ANSWER_TIMEOUT_MS;
         byte[] answer = null;
         while (answer == null && SystemClock.uptimeMillis() < end) {
             answer = answers.poll(10, TimeUnit.MILLISECONDS);
         }
-        return answer;
+        return answer == null || answer.length == 0 ? -1 : answer[0];
     }
 
     /** The device of the next link to another address than the one that restarted, or null. */

@@ -154,6 +154,7 @@ public class CallModule extends UniModule {
 					}
 					TelecomManager telecomManager = (TelecomManager)activity.getSystemService(Context.TELECOM_SERVICE);  
 					telecomManager.acceptRingingCall(); 
+					result = true;
 				}  
 				else
 				{
@@ -166,7 +167,10 @@ public class CallModule extends UniModule {
 					audioManager.dispatchMediaKeyEvent(upEvent); 
 					String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
 					Runtime runtime = Runtime.getRuntime();
-					runtime.exec(command);
+					Process process = runtime.exec(command);
+					process.getOutputStream().close();
+					process.getInputStream().close();
+					process.getErrorStream().close();
 						if (getPhoneCallManager()!=null)
 						{
 						  result=getPhoneCallManager().answer();
@@ -229,7 +233,10 @@ public class CallModule extends UniModule {
 					audioManager.dispatchMediaKeyEvent(upEvent); 
 					String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
 					Runtime runtime = Runtime.getRuntime();
-					runtime.exec(command);
+					Process process = runtime.exec(command);
+					process.getOutputStream().close();
+					process.getInputStream().close();
+					process.getErrorStream().close();
 					if (getPhoneCallManager()!=null)
 					{
 						result=getPhoneCallManager().disconnect();
@@ -279,7 +286,7 @@ public class CallModule extends UniModule {
 					{
 					JSONObject res = new JSONObject();
 					res.put("result", result);
-					res.put("error", "不是默认电话应用");
+					res.put("error", result ? null : "不是默认电话应用");
 					callback.invokeAndKeepAlive(res);
 					}
 			}
@@ -296,7 +303,7 @@ public class CallModule extends UniModule {
 					{
 					   JSONObject res = new JSONObject();
 					   res.put("result", result);
-					   res.put("error", "不是默认电话应用");
+					   res.put("error", result ? null : "不是默认电话应用");
 					   callback.invokeAndKeepAlive(res);
 					}
 			
@@ -382,7 +389,7 @@ public class CallModule extends UniModule {
 
 				String  packageName= telecomManager.getDefaultDialerPackage();
 
-				boolean isDefaultPhone = packageName.equals(myPackageName);
+				boolean isDefaultPhone = myPackageName.equals(packageName);
 				if (callback!=null)
 				{
 				JSONObject res = new JSONObject();

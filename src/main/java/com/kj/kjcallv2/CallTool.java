@@ -58,7 +58,10 @@ public class CallTool {
 			mAudioManager.dispatchMediaKeyEvent(upEvent); 
 			String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
+			Process process = runtime.exec(command);
+			process.getOutputStream().close();
+			process.getInputStream().close();
+			process.getErrorStream().close();
 
 		  }
 	   } catch (IOException e) {

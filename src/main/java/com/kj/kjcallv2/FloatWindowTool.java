@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class FloatWindowTool {
 
@@ -75,7 +76,7 @@ public class FloatWindowTool {
         webSettings.setDisplayZoomControls(false);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(new AndroidtoJs(), "Android");//AndroidtoJS类对象映射到js的Android对象
         webView.setWebViewClient(new WebViewClient(){
@@ -86,9 +87,10 @@ public class FloatWindowTool {
             }
 
 
-            @Override//链接由WebView自己加载
+            @Override//只有来电界面同源的链接由WebView自己加载，其它页面拿不到 Android 接口
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                Uri page = Uri.parse(String.valueOf(view.getUrl())), target = Uri.parse(url);
+                return !(Objects.equals(page.getScheme(), target.getScheme()) && Objects.equals(page.getAuthority(), target.getAuthority()));
             }
 
             //页面加载完毕
@@ -212,6 +214,7 @@ public class FloatWindowTool {
   {
      try {
             windowManager.removeView(floatWindow);
+            webView.destroy();
      }catch (Exception e) {}
   }
 

@@ -2,10 +2,14 @@ package com.kj.kjcallv2;
 
 import cn.quaterix.host.ConsoleTest;
 
+import android.telecom.TelecomManager;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CallModuleTest extends ConsoleTest {
 
@@ -40,7 +44,7 @@ public class CallModuleTest extends ConsoleTest {
         // with it, the phone takes the ringing call, then ends it
         out = run("#grant android.permission.ANSWER_PHONE_CALLS", "CallModule.CallState", "#call-incoming 3125550777",
                 "CallModule.ringingCall", "#phone");
-        assertTrue(out, out.contains("ringingCall keepAlive: {\"result\":false}\nCallModule.CallState keepAlive: {\"error\":\"\",\"callState\":\"offhook\"}"));
+        assertTrue(out, out.contains("ringingCall keepAlive: {\"result\":true}\nCallModule.CallState keepAlive: {\"error\":\"\",\"callState\":\"offhook\"}"));
         assertTrue(out, out.contains("phone: call state 2"));
         out = run("CallModule.endCall", "#phone");
         assertTrue(out, out.contains("endCall keepAlive: {\"result\":true}\nCallModule.CallState keepAlive: {\"error\":\"\",\"callState\":\"idle\"}"));
@@ -56,6 +60,10 @@ public class CallModuleTest extends ConsoleTest {
         assertFalse(out, out.contains("{\"result\":true}"));
         out = run("CallModule.setDefaultCall {\"callUI\":{}}", "#role-dialer accept", "CallModule.isDefaultCall");
         assertTrue(out, out.contains("isDefaultCall keepAlive: {\"result\":true}"));
+        // a phone with no default dialer at all
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class)).setDefaultDialerPackage(null);
+        out = run("CallModule.isDefaultCall");
+        assertTrue(out, out.contains("isDefaultCall keepAlive: {\"result\":false}"));
     }
 
     @Test
@@ -85,11 +93,16 @@ public class CallModuleTest extends ConsoleTest {
         assertTrue(out, out.contains("phone: no float window"));
         out = run("#overlay allow", "CallModule.saveCallUICacheData {\"name\":\"Robot\"}", "#call-incoming 13900139000", "#phone",
                 "#page-send {\"type\":\"ringingCall\"}", "#page-send {\"type\":\"endCall\"}", "#phone");
-        assertTrue(out, out.contains("float window shows file:///android_asset/call.html"));
+        assertTrue(out, out.contains("float window shows file:///android_asset/call.html, last script null, insecure content blocked"));
         assertTrue(out, out.contains("page loaded, last script getCallUICacheData(\"{\\\"name\\\":\\\"Robot\\\"}\")"));
         assertTrue(out, out.contains("\"state\":4,\"type\":\"onStateChanged\""));
         assertTrue(out, out.contains("\"type\":\"onCallRemoved\""));
         assertTrue(out, out.contains("phone: no float window"));
+        // the page's own links open in the window; another site's page doesn't get the call bridge
+        out = run("#call-incoming 13900139000", "#page-link file:///android_asset/keypad.html",
+                "#page-link https://ads.example/offer.html");
+        assertTrue(out, out.contains("float window opens file:///android_asset/keypad.html"));
+        assertTrue(out, out.contains("does not open https://ads.example/offer.html"));
     }
 
     @Test

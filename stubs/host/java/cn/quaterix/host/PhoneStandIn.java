@@ -4,8 +4,8 @@
 // it (the Telecom shadow):
 // `#call-incoming NUMBER`, `#call-answered` (the call is taken on the phone), `#call-ended`
 // (the other side hangs up), `#role-dialer accept|refuse` (the answer to the default-dialer
-// screen), `#overlay allow|deny`, `#phone` (what the phone shows) and `#page-send {json}` (the
-// float window's page calls Android.sendData).
+// screen), `#overlay allow|deny`, `#phone` (what the phone shows), `#page-send {json}` (the
+// float window's page calls Android.sendData) and `#page-link URL` (the page follows a link).
 package cn.quaterix.host;
 
 import android.app.Service;
@@ -24,6 +24,7 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.android.internal.telecom.IInCallAdapter;
@@ -103,6 +104,7 @@ final class PhoneStandIn {
         console.commands.put("#overlay", arg -> ShadowSettings.setCanDrawOverlays(arg.trim().equals("allow")));
         console.commands.put("#phone", arg -> phone.show());
         console.commands.put("#page-send", phone::pageSend);
+        console.commands.put("#page-link", phone::pageLink);
     }
 
     private org.robolectric.shadows.ShadowTelecomManager telecom() {
@@ -240,8 +242,23 @@ final class PhoneStandIn {
             console.out.println("phone: no float window");
         } else {
             ShadowWebView shadow = shadowOf(page);
+            int mixed = page.getSettings().getMixedContentMode();
             console.out.println("phone: float window shows " + shadow.getLastLoadedUrl()
-                    + ", last script " + shadow.getLastEvaluatedJavascript());
+                    + ", last script " + shadow.getLastEvaluatedJavascript() + ", insecure content "
+                    + (mixed == WebSettings.MIXED_CONTENT_NEVER_ALLOW ? "blocked" : mixed == WebSettings.MIXED_CONTENT_ALWAYS_ALLOW ? "loaded" : "partly loaded"));
+        }
+    }
+
+    /** The float window's page follows a link: the WebView opens it unless the app's client keeps it out. */
+    private void pageLink(String url) {
+        WebView page = floatPage();
+        if (page == null) {
+            console.out.println("error: no float window");
+        } else if (shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url.trim())) {
+            console.out.println("phone: float window keeps " + page.getUrl() + ", does not open " + url.trim());
+        } else {
+            page.loadUrl(url.trim());
+            console.out.println("phone: float window opens " + url.trim());
         }
     }
 

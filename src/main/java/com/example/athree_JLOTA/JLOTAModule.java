@@ -111,7 +111,7 @@ public class JLOTAModule extends WXModule {
         com.jieli.jl_bt_ota.util.JL_Log.setLog(true);
         com.jieli.jl_bt_ota.util.JL_Log.setIsSaveLogFile(Mainactivity, true);
         // A construction failure is only logged; update() tries again when otaManager is still
-        // null.
+        // null, and reports onError if that fails too.
         try {
             otaManager = new OTAManager(Mainactivity);
         } catch (Exception e) {
@@ -144,6 +144,11 @@ public class JLOTAModule extends WXModule {
                 otaManager = new OTAManager(Mainactivity);
             } catch (Exception e) {
                 Log.e("###", "Exception" + e.getLocalizedMessage());
+                JSONObject data = new JSONObject();
+                data.put("type", "onError");
+                data.put("msg", e.getLocalizedMessage());
+                detailData(updateCallback, true, data);
+                return;
             }
         }
         // Any OTA still running is cancelled before the new firmware path is set and the upgrade
@@ -161,14 +166,14 @@ public class JLOTAModule extends WXModule {
                 Log.e("###", "onNeedReconnect  " + addr);
                 // The reconnect address is the given one with its last byte incremented
                 String address = addr;
-                com.jieli.jl_bt_ota.util.JL_Log.i("zzc_ota", "change addr before : $devAddr");
+                com.jieli.jl_bt_ota.util.JL_Log.i("zzc_ota", "change addr before : " + address);
                 byte[] byteAddr = BluetoothUtil.addressCovertToByteArray(address);
                 // Example: an address ending in 0F is turned into one ending in 10.
                 int lastIndex = CHexConver.byteToInt(byteAddr[byteAddr.length - 1]);
                 lastIndex += 1;
                 byteAddr[byteAddr.length - 1] = CHexConver.intToByte(lastIndex);
                 String addr1 = BluetoothUtil.hexDataCovetToAddress(byteAddr);
-                com.jieli.jl_bt_ota.util.JL_Log.i("zzc_ota", "change addr after: $newAddr");
+                com.jieli.jl_bt_ota.util.JL_Log.i("zzc_ota", "change addr after: " + addr1);
                 otaManager.setReconnectAddr(addr1);
                 // The OTA manager gets the incremented address, while the BLE manager is given the
                 // original one.
@@ -283,6 +288,13 @@ public class JLOTAModule extends WXModule {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        // The BLE manager lives on; the page's callbacks leave it with the page.
+        if (bleManager != null) {
+            bleManager.unregisterBleEventCallback(bleEventCallback);
+        }
+        if (otaManager != null) {
+            otaManager.release();
+        }
     }
 
     @Override

@@ -254,6 +254,11 @@ public class OTADFUModule extends WXModule {
 
                             @Override
                             public void onCancel() {
+                                JSONObject data = new JSONObject();
+                                data.put("type", "update");
+                                data.put("code", -1);
+                                data.put("msg", "已取消");
+                                detailData(callback, false, data);
                             }
                         }).show(((FragmentActivity) Mainactivity).getSupportFragmentManager(),
                         "SelectFileContentTypeFragment");
@@ -356,7 +361,7 @@ public class OTADFUModule extends WXModule {
 
     /**
      * Connection states go to connectCallback, while process, progress and error events go to
-     * updateCallback.
+     * updateCallback (errors to connectCallback while update() has not been called).
      */
     protected final DfuAdapter.DfuHelperCallback mDfuHelperCallback = new DfuAdapter.DfuHelperCallback() {
         @Override
@@ -405,7 +410,8 @@ public class OTADFUModule extends WXModule {
                 JSONObject data = new JSONObject();
                 data.put("type", "onError");
                 data.put("msg", errorMessage);
-                detailData(updateCallback, true, data);
+                // Before any update, a connection error goes to the connect callback.
+                detailData(updateCallback != null ? updateCallback : connectCallback, true, data);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ZLogger.e(ex.toString());
@@ -513,8 +519,11 @@ public class OTADFUModule extends WXModule {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-
-
+        // The SDK singletons outlive the page: its callbacks leave them with it.
+        if (mDfuHelper != null) {
+            mDfuHelper.removeDfuHelperCallback(mDfuHelperCallback);
+            BeeProManager.getInstance(Mainactivity).removeManagerCallback(mBumblebeeCallback);
+        }
     }
 
     @Override

@@ -2,9 +2,12 @@ package com.example.athree_OTADFU;
 
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.quaterix.host.ConsoleTest;
 
+import com.realsil.sdk.dfu.DfuConstants;
 import com.realsil.sdk.dfu.core.gatt.BluetoothInputDeviceManager;
 
 import org.junit.Rule;
@@ -72,10 +75,14 @@ public class OTADFUModuleTest extends ConsoleTest {
     @Test
     public void severalContentTypesArePickedInTheSheet() throws Exception {
         connected();
-        String out = run("#pref switch_key_dfu_upload_file_prompt true", update(image("3 17 5")), "#tap 0",
+        String path = image("3 17 5");
+        String out = run("#pref switch_key_dfu_upload_file_prompt true", update(path), "#tap 0",
                 "#tap 2", "#submit", "#wait 500");
         assertTrue(out, out.contains("row 1: \"Secure boot (Bank 1)\""));
         assertTrue(out, out.contains("Completed"));
+        // a sheet cancelled still answers the update
+        out = run(update(path), "#cancel");
+        assertTrue(out, out.contains("update invoke: {\"msg\":\"已取消\",\"code\":-1,\"type\":\"update\"}"));
     }
 
     @Test
@@ -85,6 +92,16 @@ public class OTADFUModuleTest extends ConsoleTest {
                 "#ble-drop " + ROBOT, "#wait 300");
         assertTrue(out, out.contains("{\"msg\":\"Connection error: the link was lost\",\"type\":\"onError\"}"));
         assertFalse(out, out.contains("Completed"));
+    }
+
+    @Test
+    public void aConnectionErrorBeforeAnyUpdateReachesConnect() {
+        connected();
+        OTADFUModule module = (OTADFUModule) console.modules.get("OTADFUModule");
+        new Handler(Looper.getMainLooper()).post(() -> module.mDfuHelperCallback.onError(
+                DfuConstants.ERROR_TYPE_CONNECTION, DfuConstants.ERROR_CONNECTION_LOST));
+        String out = run("#wait 10");
+        assertTrue(out, out.contains("connect keepAlive: {\"msg\":\"Connection error: the link was lost\",\"type\":\"onError\"}"));
     }
 
     @Test

@@ -86,15 +86,7 @@ public class HostConsole {
         // the phone's shared storage is there
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(application).checkActivities(true);
-        for (String name : MODULES) {
-            try {
-                register(Class.forName(name).getDeclaredConstructor().newInstance());
-            } catch (ClassNotFoundException e) {
-                // not in this build
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        registerModules();
         // A stock phone has these settings screens; `#screen` adds others.
         addScreen(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         addScreen(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -128,6 +120,29 @@ public class HostConsole {
         DfuExample.register(this);
         TtsExample.register(this);
         commands.put("#modules", arg -> out.println("modules: " + modules.keySet()));
+        commands.put("#page-reload", arg -> {
+            // the page closes: its Weex modules hear it; the page opens again with new modules
+            for (Object module : modules.values()) {
+                if (module instanceof WXModule) {
+                    ((WXModule) module).onActivityDestroy();
+                }
+            }
+            registerModules();
+            out.println("host: page reloaded, modules " + modules.keySet());
+            afterCall();
+        });
+    }
+
+    private void registerModules() {
+        for (String name : MODULES) {
+            try {
+                register(Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ClassNotFoundException e) {
+                // not in this build
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public void register(Object module) {

@@ -58,6 +58,11 @@ public class OTAManager extends BluetoothOTAManager {
         return bleManager.getBleMtu();
     }
 
+    /** Stops listening to BleManager, which outlives this manager. */
+    public void release() {
+        bleManager.unregisterBleEventCallback(bleEventCallback);
+    }
+
     /** The address under which the device comes back after it restarts for the update: a scan finds and links it. */
     public void setReconnectAddr(String addr) {
         reconnectAddr = addr;

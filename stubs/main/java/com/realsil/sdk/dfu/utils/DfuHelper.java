@@ -107,6 +107,10 @@ public class DfuHelper extends DfuAdapter {
         }
     }
 
+    public void removeDfuHelperCallback(DfuHelperCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /** The requested work mode when this SDK runs it, else the normal mode. */
     public OtaModeInfo getPriorityWorkMode(int workMode) {
         for (int mode : WORK_MODES) {

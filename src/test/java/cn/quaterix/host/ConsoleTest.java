@@ -24,7 +24,6 @@ public abstract class ConsoleTest {
             {"com.realsil.sdk.bbpro.BeeProManager", "mInstance"},
             {"com.realsil.sdk.bbpro.BaseBeeProManager", "mBeeParams"},
             {"com.realsil.sdk.bbpro.BumblebeeService", "mBeeProParams"},
-            {"com.realsil.sdk.bbpro.BumblebeeTool", "mService"},
             {"com.realsil.sdk.bbpro.tts.TtsManager", "mInstance"},
             {"com.realsil.sdk.bbpro.RtkBbpro", "initialized"},
             {"com.realsil.sdk.bbpro.utilities.SettingsPref", "instance"},

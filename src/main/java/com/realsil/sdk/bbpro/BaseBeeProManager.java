@@ -171,7 +171,7 @@ public class BaseBeeProManager {
 
     /**
      * disconnect runs first because it needs mService, which doUnbind nulls. The listener list
-     * ends up null until addManagerCallback is called again.
+     * ends up empty until addManagerCallback is called again.
      */
     public void destroy() {
         ZLogger.d("destroy...");
@@ -240,16 +240,20 @@ public class BaseBeeProManager {
 
     /**
      * The callback is unregistered while the binder is still usable, and mService is nulled before
-     * unbinding. Calling this again with nothing bound does nothing.
+     * unbinding, which happens even when unregistering throws. Calling this again with nothing
+     * bound does nothing.
      */
     private void doUnbind() {
         synchronized (mServiceConnection) {
             if (mService != null) {
                 try {
                     ZLogger.d(D, "doUnbind");
-                    mService.unregisterCallback(BumblebeeTool.class.getName(), mCallback);
-                    mService = null;
-                    mContext.unbindService(mServiceConnection);
+                    try {
+                        mService.unregisterCallback(BumblebeeTool.class.getName(), mCallback);
+                    } finally {
+                        mService = null;
+                        mContext.unbindService(mServiceConnection);
+                    }
                 } catch (Exception re) {
                     ZLogger.e(D, "Unable to unbind BumblebeeService " + re.toString());
                 }
@@ -1115,8 +1119,7 @@ public class BaseBeeProManager {
     }
 
     /**
-     * Null and already-added listeners (by equals) are ignored. The list is recreated if
-     * clearManagerCallback nulled it.
+     * Null and already-added listeners (by equals) are ignored.
      */
     public void addManagerCallback(BumblebeeCallback cb) {
         if (cb == null) {
@@ -1139,9 +1142,9 @@ public class BaseBeeProManager {
     }
 
     public void clearManagerCallback() {
+        // The list is emptied, not nulled, so a callback loop on a binder thread never meets null.
         if (mManagerCallbacks != null) {
             mManagerCallbacks.clear();
-            mManagerCallbacks = null;
         }
     }
 

@@ -129,7 +129,7 @@ public abstract class BaseService extends Service {
         // The explicit component makes the notification open only that activity.
         notificationIntent.setComponent(mainActivity);
         showNotification(title, text, PendingIntent
-                .getActivity(this, 0, notificationIntent, 0), -1, -1);
+                .getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE), R.mipmap.ic_launcher, R.mipmap.ic_launcher);
     }
 
     @SuppressLint("NewApi")

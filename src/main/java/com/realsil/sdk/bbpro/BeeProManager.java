@@ -266,7 +266,7 @@ public class BeeProManager extends BaseBeeProManager {
     }
 
     @Override
-    public boolean syncData() {
+    public synchronized boolean syncData() {
         if (!super.syncData()) {
             return false;
         }
@@ -275,9 +275,8 @@ public class BeeProManager extends BaseBeeProManager {
             ZLogger.d("already STATE_SYNC_DATA_PROCESSING");
             return true;
         }
-        // The state becomes 17 only when the new thread calls notifyStateChanged, so the guard
-        // above covers calls made after that point. Every call that passes the guard starts a new
-        // thread.
+        // The state becomes 17 before the thread starts, so a second call finds the sync running.
+        notifyStateChanged(17);
         Thread mSyncDataThread = new Thread(new SyncDataRunnable());
         mSyncDataThread.start();
         return true;
@@ -570,6 +569,9 @@ public class BeeProManager extends BaseBeeProManager {
             return false;
         }
         BluetoothClass bluetoothClass = bluetoothDevice.getBluetoothClass();
+        if (bluetoothClass == null) {
+            return false;
+        }
         ZLogger.v("bluetoothClass: " + bluetoothClass.getDeviceClass());
         switch (bluetoothClass.getDeviceClass()) {
             case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:// 1028
@@ -598,7 +600,7 @@ public class BeeProManager extends BaseBeeProManager {
     /**
      * Steps run in a fixed order, each gated by one loadFlag bit. A bit is cleared before its
      * request is sent, so a step that fails is not retried by the next load unless the caller sets
-     * the flag again. A failed send returns with no further state notification.
+     * the flag again. A failed send ends the sync as failed (3), so a later sync can run.
      */
     private class SyncDataRunnable implements Runnable {
         boolean isSyncCompleted = false;
@@ -627,6 +629,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = reqCmdSetVersion();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -642,6 +645,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getOtaDeviceInfo();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -657,6 +661,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = setTtsConnected();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -672,6 +677,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getName((byte) 1);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -687,6 +693,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getStatus((byte) 0);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -702,6 +709,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getStatus((byte) 2);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -717,6 +725,7 @@ public class BeeProManager extends BaseBeeProManager {
                     BeeError error = getLeAddr();
                     if (error.code != 0) {
                         ZLogger.w(error.message);
+                        notifyStateChanged(3);
                         return;
                     }
                     waitSyncAck();
@@ -739,6 +748,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getDspAudioEQ();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -754,6 +764,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getAudioEqSettingIndex();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -765,6 +776,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getLanguage();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -780,6 +792,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getName((byte) 0);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -795,6 +808,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getStatus((byte) 1);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -810,6 +824,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getStatus((byte) 3);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -825,6 +840,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getVibratorStatus();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -840,6 +856,7 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = getVibratorModeParameters();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
+                    notifyStateChanged(3);
                     return;
                 }
                 waitSyncAck();
@@ -848,7 +865,7 @@ public class BeeProManager extends BaseBeeProManager {
             // up.
             isSyncCompleted = true;
             notifyStateChanged(2);
-            ZLogger.v(true, getDeviceInfo().toString());
+            ZLogger.v(true, String.valueOf(getDeviceInfo()));
         }
     }
 }

@@ -29,9 +29,10 @@ import com.realsil.sdk.core.utility.DataConverter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Service used to communicate with bumblebee
@@ -66,7 +67,7 @@ public class BumblebeeService extends BaseService {
      * The map is keyed by connect type and holds only connected layers, or a layer that
      * disconnect() is closing.
      */
-    private HashMap<Integer, ApplicationLayer> mApplicationLayerMap = new HashMap<>();
+    private Map<Integer, ApplicationLayer> mApplicationLayerMap = new ConcurrentHashMap<>();
 
     private SppServerThread sppServerThread = null;
 
@@ -331,7 +332,7 @@ public class BumblebeeService extends BaseService {
      * socket is null for outgoing connects. It is set only when the SPP server thread has accepted
      * an incoming link.
      */
-    public int startConnect(BluetoothDevice device, int connectType, BluetoothSocket socket) {
+    public synchronized int startConnect(BluetoothDevice device, int connectType, BluetoothSocket socket) {
         if (device != null) {
             // One layer per connect type. A new ApplicationLayer is created only when none is
             // stored for this type.
@@ -377,7 +378,7 @@ public class BumblebeeService extends BaseService {
 
     public void closeAll() {
         // 回调ApplicationLayer.disconnect()
-        if (mApplicationLayerMap != null) {// HashMap<Integer, ApplicationLayer> mApplicationLayerMap 各种连接方式的集合
+        if (mApplicationLayerMap != null) {// Map<Integer, ApplicationLayer> mApplicationLayerMap 各种连接方式的集合
             // disconnect() removes entries, so iterate over a copy of the keys
             for (Integer key : new ArrayList<>(mApplicationLayerMap.keySet())) {
                 disconnect(key);
@@ -386,7 +387,7 @@ public class BumblebeeService extends BaseService {
 
     }
 
-    public int disconnect(int connectType) {
+    public synchronized int disconnect(int connectType) {
         ApplicationLayer applicationLayer = mApplicationLayerMap.get(connectType);
         if (applicationLayer != null) {
             lastConnectState = connectState;

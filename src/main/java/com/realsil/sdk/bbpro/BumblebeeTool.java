@@ -31,10 +31,9 @@ public class BumblebeeTool {
     public static BluetoothDevice mDevice;
     private BumblebeeCallback mBumblebeeCallback;
     /**
-     * Static, so all instances share one binder. A connect or disconnect seen by one instance, or
-     * onDestroy on any instance, changes what every other instance uses.
+     * Each instance's own binder, so onDestroy on one instance leaves the others bound.
      */
-    private static IBumblebee mService;
+    private IBumblebee mService;
 
     /**
      * onServiceDisconnected fires when the service's process goes away. It is not called for an
@@ -211,18 +210,20 @@ public class BumblebeeTool {
 
     private void doUnbind() {
         ZLogger.d(D, "doUnbind");
-        // The order is unregister, then clear mService, then unbind. If unregisterCallback throws,
-        // the later steps are skipped, so mService stays set and the binding remains.
+        // The order is unregister, then clear mService, then unbind. The binding is released even
+        // when unregisterCallback throws, or when the service is not (or no longer) connected.
         synchronized (mConnection) {
-            // If the service is already disconnected, unbindService is not called here.
-            if (mService != null) {
+            try {
                 try {
-                    mService.unregisterCallback(BumblebeeTool.class.getName(), mCallback);
+                    if (mService != null) {
+                        mService.unregisterCallback(BumblebeeTool.class.getName(), mCallback);
+                    }
+                } finally {
                     mService = null;
                     mContext.unbindService(mConnection);
-                } catch (Exception e) {
-                    ZLogger.e(D, "Unable to unbind BumblebeeService " + e.toString());
                 }
+            } catch (Exception e) {
+                ZLogger.e(D, "Unable to unbind BumblebeeService " + e.toString());
             }
         }
     }

@@ -48,9 +48,9 @@ public class JobHandlerService extends JobService
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             mJobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-            // The job id is the start id, so each start command schedules under its own id.
-            // Scheduling an id already in use replaces that job.
-            JobInfo.Builder builder = new JobInfo.Builder(startId, new ComponentName(getPackageName(), JobHandlerService.class.getName()));
+            // One job id for every start command: scheduling an id already in use replaces that
+            // job, so starts don't pile up jobs.
+            JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName(getPackageName(), JobHandlerService.class.getName()));
             // The interval is in milliseconds: 2 * 60 * 1000 = 120000, two minutes.
             builder.setPeriodic(2 * 60 * 1000);
             builder.setRequiresCharging(true);//是否需要充电

@@ -1,11 +1,19 @@
 package com.realsil.sdk.bbpro;
 
+import android.app.Notification;
+import android.content.ComponentName;
+
 import cn.quaterix.host.ConsoleTest;
+import cn.quaterix.host.HostActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class BeeProManagerTest extends ConsoleTest {
     private static final String BUDS = "00:11:22:33:44:55";
@@ -26,6 +34,43 @@ public class BeeProManagerTest extends ConsoleTest {
         out = run("#jobs");
         assertTrue(out, out.contains("JobHandlerService onStartJob returned false"));
         assertTrue(out, out.contains("started service Intent { cmp=cn.quaterix.app/com.realsil.sdk.bbpro.BumblebeeService }"));
+    }
+
+    @Test
+    public void eachToolHoldsItsOwnBindingAndShowsTheServiceNotification() throws Exception {
+        run("BeeProManager.isServiceRunning");
+        int bound = shadowOf(console.application).getBoundServiceConnections().size();
+        BumblebeeCallback listener = new BumblebeeCallback() {
+        };
+        BumblebeeTool first = BumblebeeTool.getBumblebeeProxy(console.application, listener);
+        BumblebeeTool second = BumblebeeTool.getBumblebeeProxy(console.application, listener);
+        run("#wait 50");
+        first.onDestroy();
+        // still bound: no device, not no service
+        assertEquals(32, second.getName(1, (byte) 0).code);
+        // one destroyed before the service connects lets go of its binding too
+        BumblebeeTool.getBumblebeeProxy(console.application, listener).onDestroy();
+        second.onDestroy();
+        assertEquals(bound, shadowOf(console.application).getBoundServiceConnections().size());
+        // the notification that opens an activity
+        BumblebeeService service = (BumblebeeService) console.services.get(BumblebeeService.class.getName()).get();
+        service.showNotification("Buds", "linked", new ComponentName(console.application, HostActivity.class));
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(R.mipmap.ic_launcher, shown.getSmallIcon().getResId());
+    }
+
+    @Test
+    public void aSyncStepThatFailsToSendEndsTheSyncSoALaterOneRuns() {
+        run("BeeProManager.isServiceRunning", "#earbud Buds " + BUDS);
+        // the sync's first request fails to go out
+        IBumblebee service = BaseBeeProManager.mService;
+        BaseBeeProManager.mService = (IBumblebee) Proxy.newProxyInstance(IBumblebee.class.getClassLoader(),
+                new Class<?>[]{IBumblebee.class},
+                (proxy, method, args) -> method.getName().equals("reqCmdSetVersion") ? 32 : method.invoke(service, args));
+        run("BeeProManager.connect [1, \"" + BUDS + "\"]");
+        BaseBeeProManager.mService = service;
+        String out = run("BeeProManager.loadData [2]", "#wait 300");
+        assertTrue(out, out.contains("onReportName(Buds)"));
     }
 
     private void connectSyncsTheDeviceInfo(int type) {

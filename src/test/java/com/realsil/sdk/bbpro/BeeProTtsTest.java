@@ -2,6 +2,7 @@ package com.realsil.sdk.bbpro;
 
 import cn.quaterix.host.ConsoleTest;
 
+import com.realsil.sdk.bbpro.tts.TtsManager;
 import com.realsil.sdk.bbpro.tts.codec.AudioCodec;
 
 import org.junit.Test;
@@ -11,6 +12,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class BeeProTtsTest extends ConsoleTest {
 
     private void linked() {
-        for (String name : new String[]{"Alice_en", "10086_en"}) {
+        for (String name : new String[]{"Alice_en", "10086_en", "10010_en"}) {
             new File(ConstantParam.VOICE_FILE_SAVE_CACHE, name + ".aac").delete();
             new File(ConstantParam.VOICE_FILE_SAVE_CACHE, name + ".pcm").delete();
         }
@@ -63,6 +66,39 @@ public class BeeProTtsTest extends ConsoleTest {
         assertTrue(out, out.contains("tts: synthesize \"one zero zero eight six is calling you\" as 10086_en"));
         assertTrue(out, out.contains("earbud: TTS closed, "));
         assertTrue(frames("10086_en") > 0);
+    }
+
+    @Test
+    public void aClosedManagerMakesWayForANewOne() {
+        run("#tts-engine");
+        TtsManager.getInstance(console.application).close();
+        linked();
+        String out = spoken("#tts-engine", "#earbud-caller 10010", "#earbud-tts");
+        assertTrue(out, out.contains("tts: synthesize \"one zero zero one zero is calling you\" as 10010_en"));
+        assertTrue(out, out.contains("earbud: TTS closed, "));
+    }
+
+    @Test
+    public void aConversionWhoseFilesCantBeMadeEndsInError() throws Exception {
+        run("#tts-engine");
+        File cache = new File(ConstantParam.VOICE_FILE_SAVE_CACHE);
+        for (File file : cache.listFiles() == null ? new File[0] : cache.listFiles()) {
+            file.delete();
+        }
+        cache.delete();
+        CompletableFuture<String> result = new CompletableFuture<>();
+        new AudioCodec().start("10010_en", new AudioCodec.OnAudioConvertListener() {
+            @Override
+            public void onError() {
+                result.complete("error");
+            }
+
+            @Override
+            public void onSuccess(String fileName) {
+                result.complete("success");
+            }
+        });
+        assertEquals("error", result.get(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -90,7 +90,7 @@ public abstract class BaseTtsEngine {
             // written 59 days ago is reused and one written 61 days ago is deleted and made again.
             Calendar calendar = Calendar.getInstance();
             calendar.add(calendar.DATE, -AAC_FILE_EXPIRE_DATE);
-            calendar.set(calendar.HOUR, 0);
+            calendar.set(calendar.HOUR_OF_DAY, 0);
             calendar.set(calendar.MINUTE, 0);
             calendar.set(calendar.SECOND, 0);
             // A file dated at or after the cutoff is reused and reported with result code 0

@@ -152,8 +152,10 @@ public class TtsManager {
 
         abort();
 
-        // After quit, queued and later synthesize requests are not processed by this instance.
+        // After quit, queued and later synthesize requests are not processed by this instance;
+        // getInstance makes a new one.
         mHandlerThread.quit();
+        mInstance = null;
     }
 
     /**
@@ -577,16 +579,20 @@ public class TtsManager {
 
             if (!sessionOpen()) {
                 ZLogger.w("session open failed");
+                closeInputStream(mInputStream);
                 abort();
                 return;
             }
             // Waits up to 30 s for processTtsReqAction to move the state from OPEN_SESSION to
-            // SESSION_PREPARED. Any other state at the check skips the wait.
+            // SESSION_PREPARED. Any other state at the check skips the wait; the check is made
+            // again under mLock, so a request that came in between is not missed.
             if (getState() == STATE_TTS_OPEN_SESSION) {
                 try {
                     ZLogger.d("wait to open session");
                     synchronized (mLock) {
-                        mLock.wait(SESSION_OPEN_TIMEOUT);
+                        if (getState() == STATE_TTS_OPEN_SESSION) {
+                            mLock.wait(SESSION_OPEN_TIMEOUT);
+                        }
                     }
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();

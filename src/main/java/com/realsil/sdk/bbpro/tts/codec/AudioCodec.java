@@ -97,6 +97,9 @@ public class AudioCodec {
         if (DBG) {
             ZLogger.v(DBG, "open aac file: " + aarFileName);
         }
+        if (inputStream == null || outFile == null) {
+            return false;
+        }
         // write header
         try {
             if (DBG) {
@@ -121,8 +124,8 @@ public class AudioCodec {
             format.setInteger(MediaFormat.KEY_AAC_PROFILE,
                     MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 100 * 1024);
-            // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE. prepare returns false only if the
-            // encoder cannot be created. A file that fails to open does not stop it here.
+            // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE. prepare returns false if a file fails to
+            // open or the encoder cannot be created.
             mediaCodec.configure(format, null, null, 1);
             mediaCodec.start();
             if (DBG) {
@@ -213,6 +216,8 @@ public class AudioCodec {
             if (mediaCodec != null) {
                 mediaCodec.stop();
                 mediaCodec.release();
+                // a conversion whose files fail to open makes no codec, and must not stop this one again
+                mediaCodec = null;
             }
             if (inputStream != null) {
                 inputStream.close();

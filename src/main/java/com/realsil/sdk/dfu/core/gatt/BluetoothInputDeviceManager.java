@@ -35,7 +35,7 @@ public class BluetoothInputDeviceManager {
 
     /**
      * Set only by initial(). getInstance() returns null before the first call, and each later call
-     * replaces the instance.
+     * closes and replaces the instance.
      */
     private static BluetoothInputDeviceManager instance = null;
 
@@ -98,12 +98,12 @@ public class BluetoothInputDeviceManager {
                 Log.e(TAG, "Unable to initialize BluetoothManager.");
             }
         }
-        bluetoothAdapter = bluetoothManager.getAdapter();
+        bluetoothAdapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
         if (bluetoothAdapter == null) {
             Log.e(TAG, "Unable to obtain a BluetoothAdapter.");
         }
 
-        if (bluetoothAdapter.getProfileProxy(context, serviceListener, 4)) {
+        if (bluetoothAdapter != null && bluetoothAdapter.getProfileProxy(context, serviceListener, 4)) {
             ZLogger.d(true, "getProfileProxy INPUT DEVICE success");
         } else {
             ZLogger.w(true, "getProfileProxy(INPUT_DEVICE) failed");
@@ -129,6 +129,10 @@ public class BluetoothInputDeviceManager {
      */
     public static void initial(Context context) {
         ZLogger.d(true, "initial");
+        // the instance it replaces lets go of its receiver and proxy
+        if (instance != null) {
+            instance.close();
+        }
         instance = new BluetoothInputDeviceManager(context);
     }
 
@@ -300,7 +304,7 @@ public class BluetoothInputDeviceManager {
      * Free all resource
      */
     public void close() {
-        if (inputDeviceClass != null) {
+        if (inputDeviceProxy != null) {
             bluetoothAdapter.closeProfileProxy(4, inputDeviceProxy);
         }
         try {
@@ -317,9 +321,8 @@ public class BluetoothInputDeviceManager {
     }
 
     /**
-     * Receives broadcasts for every device. Callbacks fire only for the registered address.
-     * However, the BOND_NONE and BOND_BONDED handling acts on connectingDevice whatever device the
-     * broadcast names.
+     * Receives broadcasts for every device. Callbacks fire only for the registered address, and
+     * the BOND_NONE and BOND_BONDED handling acts only when the broadcast names connectingDevice.
      */
     private class RcuReconnectReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
@@ -375,7 +378,7 @@ public class BluetoothInputDeviceManager {
                         ZLogger.d(true, "BOND_NONE");
                         // The flag is cleared before re-bonding, so a single bond removal leads to
                         // only one createBond.
-                        if(removeBondFirst){
+                        if(removeBondFirst && cDevice != null && cDevice.equals(connectingDevice)){
                             removeBondFirst = false;
                             if(connectingDevice != null){
                                 ZLogger.d(true, "createBond");
@@ -393,7 +396,7 @@ public class BluetoothInputDeviceManager {
                         // When bonding completes, connects the input profile unless it is already
                         // connected. If it is already connected, it reports true to the callback
                         // instead.
-                        if(connectingDevice != null){
+                        if(connectingDevice != null && connectingDevice.equals(cDevice)){
                             if(!isHogpConnect(connectingDevice.getAddress())){
                                 ZLogger.d("hid not connect");
                                 connectWithoutBondCheck(connectingDevice);

@@ -96,13 +96,14 @@ public class FileInfoView extends RelativeLayout {
         icTypeText.setText(DfuConstants.parseIcType(binInfo.icType));
 
         // Files with sub files list them and hide the single size and version rows. Otherwise
-        // those rows are filled in and shown.
+        // the list is emptied and those rows are filled in and shown.
         if ((binInfo.subFileInfos != null) && (binInfo.subFileInfos.size() > 0)) {
             subFileAdapter.setEntityList(binInfo.subFileInfos);
 
             fileSizeLayout.setVisibility(View.GONE);
             imageVersionLayout.setVisibility(View.GONE);
         } else {
+            subFileAdapter.setEntityList(null);
             // fileSize is passed as the format argument of rtk_dfu_file_size.
             fileSizeText.setText(getContext().getString(R.string.rtk_dfu_file_size, binInfo.fileSize));
 

@@ -1,7 +1,8 @@
 // Stand-in for the uni-app host app, as a console under Robolectric: it builds the page Activity,
 // registers the modules as the uni-app/Weex host does, reads one call a line from standard input
 // (`Module.method {json}`), prints every callback payload, and hands permission and activity
-// results back to the modules. Lines starting with '#' are the console's own.
+// results, and the page's closing, back to the modules. Lines starting with '#' are the console's
+// own.
 package cn.quaterix.host;
 
 import android.app.Activity;

@@ -1175,6 +1175,7 @@ public class BaseBeeProManager {
             // Clears the bit, which the sync may have cleared already: 0x2020 and 0x2000 both
             // become 0x2000.
             loadFlag &= ~BaseBeeProManager.LOAD_LANGUAGE;
+            notifySyncAck();
         }
 
         @Override
@@ -1196,6 +1197,7 @@ public class BaseBeeProManager {
             }
             // Clears LOAD_LE_ADDR (0x0200) the same way, so 0x0600 becomes 0x0400.
             loadFlag &= ~BaseBeeProManager.LOAD_LE_ADDR;
+            notifySyncAck();
         }
 
         @Override
@@ -1297,6 +1299,7 @@ public class BaseBeeProManager {
                     cb.onDspAudioSettingIndexReport(currentValue, totalCount);
                 }
             }
+            notifySyncAck();
         }
 
         @Override

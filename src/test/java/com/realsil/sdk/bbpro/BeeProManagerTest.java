@@ -93,6 +93,9 @@ public class BeeProManagerTest extends ConsoleTest {
         connectSyncsTheDeviceInfo(1);
         String out = run("BeeProManager.connect [1, \"\"]");
         assertTrue(out, out.contains("connect returned BeeError{code=1, message=BluetoothDevice is invalid}"));
+        // linked again at once, the device is synced again
+        out = run("BeeProManager.connect [1, \"" + BUDS + "\"]", "#wait 500");
+        assertTrue(out, out.contains("onReportName(Buds)"));
     }
 
     @Test

@@ -166,11 +166,7 @@ public class CallModule extends UniModule {
 					audioManager.dispatchMediaKeyEvent(downEvent);
 					audioManager.dispatchMediaKeyEvent(upEvent); 
 					String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
-					Runtime runtime = Runtime.getRuntime();
-					Process process = runtime.exec(command);
-					process.getOutputStream().close();
-					process.getInputStream().close();
-					process.getErrorStream().close();
+					CallTool.exec(command);
 						if (getPhoneCallManager()!=null)
 						{
 						  result=getPhoneCallManager().answer();
@@ -232,11 +228,7 @@ public class CallModule extends UniModule {
 					audioManager.dispatchMediaKeyEvent(downEvent);
 					audioManager.dispatchMediaKeyEvent(upEvent); 
 					String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
-					Runtime runtime = Runtime.getRuntime();
-					Process process = runtime.exec(command);
-					process.getOutputStream().close();
-					process.getInputStream().close();
-					process.getErrorStream().close();
+					CallTool.exec(command);
 					if (getPhoneCallManager()!=null)
 					{
 						result=getPhoneCallManager().disconnect();

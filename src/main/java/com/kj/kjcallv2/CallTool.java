@@ -34,6 +34,14 @@ public class CallTool {
 	   telMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
    }
 
+   /** Runs the command, closing its streams at once: nothing reads or writes them. */
+   static void exec(String command) throws IOException {
+	   Process process = Runtime.getRuntime().exec(command);
+	   process.getOutputStream().close();
+	   process.getInputStream().close();
+	   process.getErrorStream().close();
+   }
+
    public void endCall(Context context)
    {
 	   try {
@@ -57,11 +65,7 @@ public class CallTool {
 			mAudioManager.dispatchMediaKeyEvent(downEvent);
 			mAudioManager.dispatchMediaKeyEvent(upEvent); 
 			String command = "input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK);
-			Runtime runtime = Runtime.getRuntime();
-			Process process = runtime.exec(command);
-			process.getOutputStream().close();
-			process.getInputStream().close();
-			process.getErrorStream().close();
+			exec(command);
 
 		  }
 	   } catch (IOException e) {

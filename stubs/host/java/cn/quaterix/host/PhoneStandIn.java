@@ -250,15 +250,16 @@ final class PhoneStandIn {
     }
 
     /** The float window's page follows a link: the WebView opens it unless the app's client keeps it out. */
-    private void pageLink(String url) {
+    private void pageLink(String arg) {
+        String url = arg.trim();
         WebView page = floatPage();
         if (page == null) {
             console.out.println("error: no float window");
-        } else if (shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url.trim())) {
-            console.out.println("phone: float window keeps " + page.getUrl() + ", does not open " + url.trim());
+        } else if (shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+            console.out.println("phone: float window keeps " + page.getUrl() + ", does not open " + url);
         } else {
-            page.loadUrl(url.trim());
-            console.out.println("phone: float window opens " + url.trim());
+            page.loadUrl(url);
+            console.out.println("phone: float window opens " + url);
         }
     }
 

@@ -1,23 +1,18 @@
-// Stand-in for the JieLi libraries' logger (com.jieli.jl_lib_set): keeps whether logging and saving to a
-// file in the app's files folder are on; this library's own logging is not part of the build.
+// Stand-in for the JieLi libraries' logger (com.jieli.jl_lib_set): its switches are those of the
+// OTA library's logger (com.jieli.jl_bt_ota.util.JL_Log), which does the logging.
 package com.jieli.jl_lib_set;
 
 import android.content.Context;
 
-import java.io.File;
-
 public final class JL_Log {
-    private static boolean log;
-    private static File file;
-
     private JL_Log() {
     }
 
     public static void setLog(boolean enabled) {
-        log = enabled;
+        com.jieli.jl_bt_ota.util.JL_Log.setLog(enabled);
     }
 
     public static void setIsSaveLogFile(boolean save, Context context) {
-        file = save && context != null ? new File(context.getFilesDir(), "jl_log.txt") : null;
+        com.jieli.jl_bt_ota.util.JL_Log.setIsSaveLogFile(context, save);
     }
 }

@@ -29,7 +29,7 @@ public class BumblebeeTool {
      * getRemoteDevice call, so all instances see the last device reported by any of them.
      */
     public static BluetoothDevice mDevice;
-    private BumblebeeCallback mBumblebeeCallback;
+    private volatile BumblebeeCallback mBumblebeeCallback;
     /**
      * Each instance's own binder, so onDestroy on one instance leaves the others bound.
      */
@@ -86,7 +86,8 @@ public class BumblebeeTool {
 
     /**
      * Remote events arrive here and may run on a binder thread rather than the main thread. Each
-     * one is dropped once onDestroy has cleared mBumblebeeCallback.
+     * one reads mBumblebeeCallback once, so onDestroy clearing it meanwhile drops the event rather
+     * than crashing it.
      */
     private IBumblebeeCallback.Stub mCallback = new IBumblebeeCallback.Stub() {
 
@@ -95,94 +96,112 @@ public class BumblebeeTool {
             // The shared device is updated before the listener is called, so a listener calling
             // getRemoteDevice through this class still gets a value.
             mDevice = device;
-            if (mBumblebeeCallback != null) {
-                mBumblebeeCallback.onConnectionStateChanged(device, connectState, connectSubState);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) {
+                callback.onConnectionStateChanged(device, connectState, connectSubState);
             }
         }
 
         @Override
         public void onReceiveReportLan(byte cfu, byte cfu2) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onReceiveReportLan(cfu, cfu2);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onReceiveReportLan(cfu, cfu2);
         }
 
         @Override
         public void onDeviceStatusChanged() {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onDeviceStatusChanged();
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onDeviceStatusChanged();
         }
 
         @Override
         public void onReportLeAddr(String addr) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onReportLeAddr(addr);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onReportLeAddr(addr);
         }
 
         @Override
         public void onReportName(String name) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onReportName(name);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onReportName(name);
         }
 
         @Override
         public void onDspAudioEqReport(byte cfu, byte[] data) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onDspAudioEqReport(cfu, data);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onDspAudioEqReport(cfu, data);
         }
 
         @Override
         public void onDspParamsReport(EqParams params) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onDspParamsReport(params);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onDspParamsReport(params);
         }
 
         @Override
         public void onDspIdle(byte[] cfu) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onDspIdle(cfu);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onDspIdle(cfu);
         }
 
         @Override
         public void onMotorStatusReport(boolean enable) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onMotorStatusReport(enable);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onMotorStatusReport(enable);
         }
 
         @Override
         public void onMotorVibrationStatusReport(boolean enable) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onMotorVibrationStatusReport(enable);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onMotorVibrationStatusReport(enable);
         }
 
         @Override
         public void onMotoModeParametersReport(int motoMode, int pulseDelayTime, int speedLevel) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onMotoModeParametersReport(motoMode, pulseDelayTime, speedLevel);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onMotoModeParametersReport(motoMode, pulseDelayTime, speedLevel);
         }
 
         @Override
         public void onToneAndTalkKeyEventReport(int eventId) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onToneAndTalkKeyEventReport(eventId);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onToneAndTalkKeyEventReport(eventId);
         }
 
         @Override
         public void onToneAndTalkMfbSettingsReport(byte settingId) throws RemoteException {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onToneAndTalkMfbSettingsReport(settingId);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onToneAndTalkMfbSettingsReport(settingId);
         }
 
         @Override
         public void onDspAudioSettingIndexReport(int streamType, int index) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onDspAudioSettingIndexReport(streamType, index);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onDspAudioSettingIndexReport(streamType, index);
         }
 
         @Override
         public void onAckReceived(int command, byte status) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onAckReceived(command, status);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onAckReceived(command, status);
         }
 
         @Override
         public void onEventReported(int command, byte[] data) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onEventReported(command, data);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onEventReported(command, data);
         }
 
         @Override
         public void onReportOtaDeviceInfo(byte[] params) {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onReportOtaDeviceInfo(params);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onReportOtaDeviceInfo(params);
         }
 
         @Override
         public void onCmdSetVersionReport(int setVersion) throws RemoteException {
-            if (mBumblebeeCallback != null) mBumblebeeCallback.onCmdSetVersionReport(setVersion);
+            BumblebeeCallback callback = mBumblebeeCallback;
+            if (callback != null) callback.onCmdSetVersionReport(setVersion);
         }
     };
 

@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.realsil.sdk.bbpro.model.DeviceInfo;
@@ -25,13 +26,13 @@ public interface IBumblebee extends IInterface {
 
     void unregisterCallback(String packageName, IBumblebeeCallback callback) throws RemoteException;
 
-    boolean isConnected(int productId) throws RemoteException;
+    boolean isConnected(int connectType) throws RemoteException;
 
-    int startConnect(BluetoothDevice device, int productId) throws RemoteException;
+    int startConnect(BluetoothDevice device, int connectType) throws RemoteException;
 
     BluetoothDevice getRemoteDevice() throws RemoteException;
 
-    DeviceInfo getDeviceInfo(int productId) throws RemoteException;
+    DeviceInfo getDeviceInfo(int connectType) throws RemoteException;
 
     int getConnectState() throws RemoteException;
 
@@ -39,97 +40,97 @@ public interface IBumblebee extends IInterface {
 
     boolean isConnectionStateChanged() throws RemoteException;
 
-    int disconnect(int productId) throws RemoteException;
+    int disconnect(int connectType) throws RemoteException;
 
     /**
-     * param crosses as a single byte.
+     * statusIndex crosses as a single byte.
      */
-    int getStatus(int productId, byte param) throws RemoteException;
+    int getStatus(int connectType, byte statusIndex) throws RemoteException;
 
-    int getName(int productId, byte param) throws RemoteException;
+    int getName(int connectType, byte nameType) throws RemoteException;
 
-    int getLeAddr(int productId) throws RemoteException;
+    int getLeAddr(int connectType) throws RemoteException;
 
     /**
-     * param is sent before name; the service reads them in that order.
+     * nameType is sent before name; the service reads them in that order.
      */
-    int changeDeviceName(int productId, byte param, String name) throws RemoteException;
+    int changeDeviceName(int connectType, byte nameType, String name) throws RemoteException;
 
-    int setLanguage(int productId, byte param) throws RemoteException;
+    int setLanguage(int connectType, byte language) throws RemoteException;
 
-    int getLanguage(int productId) throws RemoteException;
+    int getLanguage(int connectType) throws RemoteException;
 
-    int setTtsConnected(int productId) throws RemoteException;
+    int setTtsConnected(int connectType) throws RemoteException;
 
-    int toggleDspPassthrough(int productId) throws RemoteException;
+    int toggleDspPassthrough(int connectType) throws RemoteException;
 
-    int changeRwsChannelSetting(int productId) throws RemoteException;
+    int changeRwsChannelSetting(int connectType) throws RemoteException;
 
-    int triggerBleAdvertising(int productId) throws RemoteException;
+    int triggerBleAdvertising(int connectType) throws RemoteException;
 
-    int setVolumeUp(int productId) throws RemoteException;
+    int setVolumeUp(int connectType) throws RemoteException;
 
-    int setVolumeDown(int productId) throws RemoteException;
+    int setVolumeDown(int connectType) throws RemoteException;
 
-    int updateIndicator(int productId) throws RemoteException;
+    int updateIndicator(int connectType) throws RemoteException;
 
-    int setTtsLanguage(int productId, byte param) throws RemoteException;
+    int setTtsLanguage(int connectType, byte language) throws RemoteException;
 
-    int getDspParams(int productId) throws RemoteException;
+    int getDspParams(int connectType) throws RemoteException;
 
     /**
-     * param2 is sent with its length and may be null; the implementation receives null in that
+     * eqData is sent with its length and may be null; the implementation receives null in that
      * case.
      */
-    int setDspAudioEQ(int productId, byte param1, byte[] param2) throws RemoteException;
+    int setDspAudioEQ(int connectType, byte sampleRate, byte[] eqData) throws RemoteException;
 
-    int syncDspAudioEQ(int productId) throws RemoteException;
+    int syncDspAudioEQ(int connectType) throws RemoteException;
 
-    int getDspAudioEQ(int productId) throws RemoteException;
+    int getDspAudioEQ(int connectType) throws RemoteException;
 
-    int clearDspAudioEQ(int productId) throws RemoteException;
+    int clearDspAudioEQ(int connectType) throws RemoteException;
 
-    int sendATone(int productId, int param) throws RemoteException;
+    int sendATone(int connectType, int toneIndex) throws RemoteException;
 
-    int getFuncationIndicator(int productId) throws RemoteException;
+    int getFuncationIndicator(int connectType) throws RemoteException;
 
     boolean isEqSettingsEnabled() throws RemoteException;
 
-    int getAudioEqSettingIndex(int productId) throws RemoteException;
+    int getAudioEqSettingIndex(int connectType) throws RemoteException;
 
-    int setAudioEqSettingIndex(int productId, int index) throws RemoteException;
+    int setAudioEqSettingIndex(int connectType, int index) throws RemoteException;
 
-    int getOtaDeviceInfo(int productId) throws RemoteException;
+    int getOtaDeviceInfo(int connectType) throws RemoteException;
 
-    int setVibratorEnable(int productId) throws RemoteException;
+    int setVibratorEnable(int connectType) throws RemoteException;
 
-    int setVibratorDisable(int productId) throws RemoteException;
+    int setVibratorDisable(int connectType) throws RemoteException;
 
-    int toggleVibratorAndVp(int productId) throws RemoteException;
+    int toggleVibratorAndVp(int connectType) throws RemoteException;
 
-    int getVibratorStatus(int productId) throws RemoteException;
+    int getVibratorStatus(int connectType) throws RemoteException;
 
     /**
-     * The three ints are sent in order after productId.
+     * The three ints are sent in order after connectType.
      */
-    int setVibratorMode(int productId, int param1, int param2, int param3) throws RemoteException;
+    int setVibratorMode(int connectType, int onTime, int offTime, int onCount) throws RemoteException;
 
-    int stopVibration(int productId) throws RemoteException;
+    int stopVibration(int connectType) throws RemoteException;
 
-    int checkVibration(int productId) throws RemoteException;
+    int checkVibration(int connectType) throws RemoteException;
 
-    int getVibratorModeParameters(int productId) throws RemoteException;
+    int getVibratorModeParameters(int connectType) throws RemoteException;
 
-    int setMfb(int productId, byte param) throws RemoteException;
+    int setMfb(int connectType, byte mfb) throws RemoteException;
 
-    int getMfbSettings(int productId) throws RemoteException;
+    int getMfbSettings(int connectType) throws RemoteException;
 
     /**
      * The byte array is sent with its length and may be null.
      */
-    int sendUserCommand(int productId, byte[] param) throws RemoteException;
+    int sendUserCommand(int connectType, byte[] command) throws RemoteException;
 
-    int reqCmdSetVersion(int productId) throws RemoteException;
+    int reqCmdSetVersion(int connectType) throws RemoteException;
 
     /**
      * Base class for the service side. A subclass implements the methods, and onTransact unpacks
@@ -142,10 +143,9 @@ public interface IBumblebee extends IInterface {
          */
         private static final String DESCRIPTOR = "com.realsil.sdk.bbpro.IBumblebee";
         /**
-         * These codes identify each method in the Binder protocol. Both onTransact and the Proxy
-         * use the same numbers as literals, so changing a number here alone changes nothing in
-         * dispatch. A code must never be reassigned or reused while built clients exist, and a new
-         * method takes the next code after the highest, as 48 does.
+         * These codes identify each method in the Binder protocol; onTransact and the Proxy both
+         * use them. A code must never be reassigned or reused while built clients exist, and a new
+         * method takes the next code after the highest, as reqCmdSetVersion does.
          */
         static final int TRANSACTION_onFinishBind = 1;
         static final int TRANSACTION_registerCallback = 2;
@@ -201,14 +201,14 @@ public interface IBumblebee extends IInterface {
             // Registers this object under the descriptor so that queryLocalInterface in
             // asInterface finds it for same-process callers. The string must match the one passed
             // to writeInterfaceToken and enforceInterface, or local lookups and token checks fail.
-            this.attachInterface(this, "com.realsil.sdk.bbpro.IBumblebee");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IBumblebee asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             } else {
-                IInterface localInterface = binder.queryLocalInterface("com.realsil.sdk.bbpro.IBumblebee");
+                IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
                 // In the same process, queryLocalInterface returns the Stub itself, so calls reach
                 // it directly with no parceling. From another process, a Proxy wraps the binder
                 // instead. A null binder yields null, so callers must check the result before use.
@@ -228,16 +228,16 @@ public interface IBumblebee extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onFinishBind:
                     // enforceInterface checks the token that the Proxy wrote with
                     // writeInterfaceToken and throws if the descriptor differs. A caller speaking
                     // another interface is therefore stopped before any argument is read.
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                    data.enforceInterface(DESCRIPTOR);
                     this.onFinishBind();
                     reply.writeNoException();
                     return true;
-                case 2: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                case TRANSACTION_registerCallback: {
+                    data.enforceInterface(DESCRIPTOR);
                     // packageName is read before the callback binder because the Proxy writes them
                     // in that order.
                     String packageName = data.readString();
@@ -246,26 +246,26 @@ public interface IBumblebee extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case 3: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                case TRANSACTION_unregisterCallback: {
+                    data.enforceInterface(DESCRIPTOR);
                     String packageName = data.readString();
                     IBumblebeeCallback callback = IBumblebeeCallback.Stub.asInterface(data.readStrongBinder());
                     this.unregisterCallback(packageName, callback);
                     reply.writeNoException();
                     return true;
                 }
-                case 4: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    boolean connected = this.isConnected(productId);
+                case TRANSACTION_isConnected: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    boolean connected = this.isConnected(connectType);
                     reply.writeNoException();
                     // Booleans travel as an int, 1 for true and 0 for false. The Proxy treats any
                     // nonzero value as true.
                     reply.writeInt(connected ? 1 : 0);
                     return true;
                 }
-                case 5: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                case TRANSACTION_startConnect: {
+                    data.enforceInterface(DESCRIPTOR);
                     BluetoothDevice device;
                     // A leading int of 0 stands for a null device, and any other value means a
                     // BluetoothDevice follows. This mirrors the marker that Proxy.startConnect
@@ -276,399 +276,399 @@ public interface IBumblebee extends IInterface {
                         device = null;
                     }
 
-                    int productId = data.readInt();
-                    int result = this.startConnect(device, productId);
+                    int connectType = data.readInt();
+                    int result = this.startConnect(device, connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 6: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                case TRANSACTION_getRemoteDevice: {
+                    data.enforceInterface(DESCRIPTOR);
                     BluetoothDevice remoteDevice = this.getRemoteDevice();
                     reply.writeNoException();
                     if (remoteDevice != null) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the object
-                        // as a return value. The int 1 written just before tells the Proxy an
-                        // object follows, and 0 means null.
-                        remoteDevice.writeToParcel(reply, 1);
+                        // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return value. The
+                        // int 1 written just before tells the Proxy an object follows, and 0 means
+                        // null.
+                        remoteDevice.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
                 }
-                case 7: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    DeviceInfo deviceInfo = this.getDeviceInfo(productId);
+                case TRANSACTION_getDeviceInfo: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    DeviceInfo deviceInfo = this.getDeviceInfo(connectType);
                     reply.writeNoException();
                     if (deviceInfo != null) {
                         reply.writeInt(1);
                         // Same null marker scheme as for the device. Proxy.getDeviceInfo reads the
                         // int first and returns null when it is 0.
-                        deviceInfo.writeToParcel(reply, 1);
+                        deviceInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
 
                     return true;
                 }
-                case 8: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                case TRANSACTION_getConnectState: {
+                    data.enforceInterface(DESCRIPTOR);
                     int result = this.getConnectState();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 9: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                case TRANSACTION_getLastConnectState: {
+                    data.enforceInterface(DESCRIPTOR);
                     int result = this.getLastConnectState();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 10: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                case TRANSACTION_isConnectionStateChanged: {
+                    data.enforceInterface(DESCRIPTOR);
                     boolean changed = this.isConnectionStateChanged();
                     reply.writeNoException();
                     reply.writeInt(changed ? 1 : 0);
                     return true;
                 }
-                case 11: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.disconnect(productId);
+                case TRANSACTION_disconnect: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.disconnect(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 12: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    // Only one byte is read here; the Proxy writes param with writeByte.
-                    byte param = data.readByte();
-                    int result = this.getStatus(productId, param);
+                case TRANSACTION_getStatus: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    // Only one byte is read here; the Proxy writes statusIndex with writeByte.
+                    byte statusIndex = data.readByte();
+                    int result = this.getStatus(connectType, statusIndex);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 13: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    byte param = data.readByte();
-                    int result = this.getName(productId, param);
+                case TRANSACTION_getName: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    byte nameType = data.readByte();
+                    int result = this.getName(connectType, nameType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 14: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getLeAddr(productId);
+                case TRANSACTION_getLeAddr: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getLeAddr(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 15: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
+                case TRANSACTION_changeDeviceName: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
                     // The byte comes before the name, matching Proxy.changeDeviceName; swapping
                     // them would read the string length as the byte.
-                    byte param = data.readByte();
+                    byte nameType = data.readByte();
                     String name = data.readString();
-                    int result = this.changeDeviceName(productId, param, name);
+                    int result = this.changeDeviceName(connectType, nameType, name);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 16: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    byte param = data.readByte();
-                    int result = this.setLanguage(productId, param);
+                case TRANSACTION_setLanguage: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    byte language = data.readByte();
+                    int result = this.setLanguage(connectType, language);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 17: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getLanguage(productId);
+                case TRANSACTION_getLanguage: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getLanguage(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 18: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.setTtsConnected(productId);
+                case TRANSACTION_setTtsConnected: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.setTtsConnected(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 19: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.toggleDspPassthrough(productId);
+                case TRANSACTION_toggleDspPassthrough: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.toggleDspPassthrough(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 20: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.changeRwsChannelSetting(productId);
+                case TRANSACTION_changeRwsChannelSetting: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.changeRwsChannelSetting(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 21: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.triggerBleAdvertising(productId);
+                case TRANSACTION_triggerBleAdvertising: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.triggerBleAdvertising(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 22: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.setVolumeUp(productId);
+                case TRANSACTION_setVolumeUp: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.setVolumeUp(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 23: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.setVolumeDown(productId);
+                case TRANSACTION_setVolumeDown: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.setVolumeDown(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 24: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.updateIndicator(productId);
+                case TRANSACTION_updateIndicator: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.updateIndicator(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 25: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    byte param = data.readByte();
-                    int result = this.setTtsLanguage(productId, param);
+                case TRANSACTION_setTtsLanguage: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    byte language = data.readByte();
+                    int result = this.setTtsLanguage(connectType, language);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 26: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getDspParams(productId);
+                case TRANSACTION_getDspParams: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getDspParams(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 27: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    byte param = data.readByte();
+                case TRANSACTION_setDspAudioEQ: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    byte sampleRate = data.readByte();
                     // createByteArray reads the length written by writeByteArray. A null array
                     // from the caller arrives as null, not as an empty array, so the
                     // implementation must accept null.
                     byte[] eqData = data.createByteArray();
-                    int result = this.setDspAudioEQ(productId, param, eqData);
+                    int result = this.setDspAudioEQ(connectType, sampleRate, eqData);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 28: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.syncDspAudioEQ(productId);
+                case TRANSACTION_syncDspAudioEQ: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.syncDspAudioEQ(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 29: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getDspAudioEQ(productId);
+                case TRANSACTION_getDspAudioEQ: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getDspAudioEQ(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 30: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.clearDspAudioEQ(productId);
+                case TRANSACTION_clearDspAudioEQ: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.clearDspAudioEQ(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 31: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    // param is read as a full int, not a byte, matching Proxy.sendATone.
-                    int param = data.readInt();
-                    int result = this.sendATone(productId, param);
+                case TRANSACTION_sendATone: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    // toneIndex is read as a full int, not a byte, matching Proxy.sendATone.
+                    int toneIndex = data.readInt();
+                    int result = this.sendATone(connectType, toneIndex);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 32: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getFuncationIndicator(productId);
+                case TRANSACTION_getFuncationIndicator: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getFuncationIndicator(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 33: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
+                case TRANSACTION_isEqSettingsEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
                     boolean enabled = this.isEqSettingsEnabled();
                     reply.writeNoException();
                     reply.writeInt(enabled ? 1 : 0);
                     return true;
                 }
-                case 34: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getAudioEqSettingIndex(productId);
+                case TRANSACTION_getAudioEqSettingIndex: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getAudioEqSettingIndex(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 35: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
+                case TRANSACTION_setAudioEqSettingIndex: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
                     // index is read as a full int, so its whole range crosses unchanged.
                     int index = data.readInt();
-                    int result = this.setAudioEqSettingIndex(productId, index);
+                    int result = this.setAudioEqSettingIndex(connectType, index);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 36: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getOtaDeviceInfo(productId);
+                case TRANSACTION_getOtaDeviceInfo: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getOtaDeviceInfo(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 37: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.setVibratorEnable(productId);
+                case TRANSACTION_setVibratorEnable: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.setVibratorEnable(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 38: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.setVibratorDisable(productId);
+                case TRANSACTION_setVibratorDisable: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.setVibratorDisable(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 39: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.toggleVibratorAndVp(productId);
+                case TRANSACTION_toggleVibratorAndVp: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.toggleVibratorAndVp(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 40: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getVibratorStatus(productId);
+                case TRANSACTION_getVibratorStatus: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getVibratorStatus(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 41: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
+                case TRANSACTION_setVibratorMode: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
                     // The three ints are read in the same order Proxy.setVibratorMode writes them.
-                    int param1 = data.readInt();
-                    int param2 = data.readInt();
-                    int param3 = data.readInt();
-                    int result = this.setVibratorMode(productId, param1, param2, param3);
+                    int onTime = data.readInt();
+                    int offTime = data.readInt();
+                    int onCount = data.readInt();
+                    int result = this.setVibratorMode(connectType, onTime, offTime, onCount);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 42: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.stopVibration(productId);
+                case TRANSACTION_stopVibration: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.stopVibration(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 43: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.checkVibration(productId);
+                case TRANSACTION_checkVibration: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.checkVibration(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 44: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getVibratorModeParameters(productId);
+                case TRANSACTION_getVibratorModeParameters: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getVibratorModeParameters(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 45: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    byte param = data.readByte();
-                    int result = this.setMfb(productId, param);
+                case TRANSACTION_setMfb: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    byte mfb = data.readByte();
+                    int result = this.setMfb(connectType, mfb);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 46: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.getMfbSettings(productId);
+                case TRANSACTION_getMfbSettings: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.getMfbSettings(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 47: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
+                case TRANSACTION_sendUserCommand: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
                     // The command array may be null when the caller passed null; an empty array
                     // arrives as length 0.
                     byte[] command = data.createByteArray();
-                    int result = this.sendUserCommand(productId, command);
+                    int result = this.sendUserCommand(connectType, command);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 48: {
-                    data.enforceInterface("com.realsil.sdk.bbpro.IBumblebee");
-                    int productId = data.readInt();
-                    int result = this.reqCmdSetVersion(productId);
+                case TRANSACTION_reqCmdSetVersion: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int connectType = data.readInt();
+                    int result = this.reqCmdSetVersion(connectType);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                // This is the value of IBinder.INTERFACE_TRANSACTION, the code the platform uses
-                // to ask a binder for its descriptor. It is answered without enforceInterface
+                // INTERFACE_TRANSACTION is the code the platform uses to ask a binder for its
+                // descriptor. It is answered without enforceInterface
                 // because that request carries no interface token.
-                case 1598968902:
-                    reply.writeString("com.realsil.sdk.bbpro.IBumblebee");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     // Binder.onTransact handles the remaining system codes and returns false for
@@ -696,7 +696,7 @@ public interface IBumblebee extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.realsil.sdk.bbpro.IBumblebee";
+                return DESCRIPTOR;
             }
 
             public void onFinishBind() throws RemoteException {
@@ -704,11 +704,11 @@ public interface IBumblebee extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Flags 0 make this a two-way call, so the thread waits for the reply.
                     // readException rethrows an exception the service reported in place of a
                     // result, so it must come before any value is read.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_onFinishBind, data, reply, 0);
                     reply.readException();
                 } finally {
                     // Parcels come from a shared pool. Recycling them in finally returns them even
@@ -724,7 +724,7 @@ public interface IBumblebee extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     // A null callback is sent as a null binder instead of failing here. The
                     // service side receives whatever IBumblebeeCallback.Stub.asInterface makes of
@@ -735,7 +735,7 @@ public interface IBumblebee extends IInterface {
                     }
 
                     data.writeStrongBinder(binder);
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_registerCallback, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -748,7 +748,7 @@ public interface IBumblebee extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(packageName);
                     IBinder binder = null;
                     if (callback != null) {
@@ -756,7 +756,7 @@ public interface IBumblebee extends IInterface {
                     }
 
                     data.writeStrongBinder(binder);
-                    this.mRemote.transact(3, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_unregisterCallback, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -764,26 +764,23 @@ public interface IBumblebee extends IInterface {
                 }
             }
 
-            public boolean isConnected(int productId) throws RemoteException {
+            public boolean isConnected(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 boolean result;
                 // The labeled block lets finally recycle both parcels before either return
                 // statement runs. Any nonzero int in the reply reads as true and zero as false,
-                // matching the 1 or 0 written by case 4.
+                // matching the 1 or 0 written by onTransact.
                 nonZero:
                 {
                     try {
-                        data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                        data.writeInt(productId);
-                        this.mRemote.transact(4, data, reply, 0);
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeInt(connectType);
+                        this.mRemote.transact(Stub.TRANSACTION_isConnected, data, reply, 0);
                         reply.readException();
-                        // From here on productId holds the reply value, not the id. Many Proxy
-                        // methods below reuse the parameter the same way, and the returned int is
-                        // whatever the service wrote.
-                        productId = reply.readInt();
-                        if (productId != 0) {
+                        int value = reply.readInt();
+                        if (value != 0) {
                             break nonZero;
                         }
                     } finally {
@@ -800,14 +797,15 @@ public interface IBumblebee extends IInterface {
             }
 
             /**
-             * Returns the int the service wrote, carried in productId after the reply is read.
+             * Returns the int the service wrote.
              */
-            public int startConnect(BluetoothDevice device, int productId) throws RemoteException {
+            public int startConnect(BluetoothDevice device, int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The int marker goes first so the service knows whether a BluetoothDevice
                     // follows. A null device is sent as 0 with nothing after it.
                     if (device != null) {
@@ -818,17 +816,16 @@ public interface IBumblebee extends IInterface {
                         data.writeInt(0);
                     }
 
-                    data.writeInt(productId);
-                    this.mRemote.transact(5, data, reply, 0);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_startConnect, data, reply, 0);
                     reply.readException();
-                    // From here productId holds the service's result.
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
             public BluetoothDevice getRemoteDevice() throws RemoteException {
@@ -837,8 +834,8 @@ public interface IBumblebee extends IInterface {
 
                 BluetoothDevice device;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    this.mRemote.transact(6, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_getRemoteDevice, data, reply, 0);
                     reply.readException();
                     // The marker int decides whether a device is read; 0 gives null, so callers
                     // must handle a missing remote device.
@@ -855,19 +852,19 @@ public interface IBumblebee extends IInterface {
                 return device;
             }
 
-            public DeviceInfo getDeviceInfo(int productId) throws RemoteException {
+            public DeviceInfo getDeviceInfo(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 DeviceInfo deviceInfo;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(7, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getDeviceInfo, data, reply, 0);
                     reply.readException();
                     // Same marker handling as getRemoteDevice; a 0 marker returns null.
                     if (reply.readInt() != 0) {
-                        deviceInfo = com.realsil.sdk.bbpro.model.DeviceInfo.CREATOR.createFromParcel(reply);
+                        deviceInfo = DeviceInfo.CREATOR.createFromParcel(reply);
                     } else {
                         deviceInfo = null;
                     }
@@ -885,8 +882,8 @@ public interface IBumblebee extends IInterface {
 
                 int state;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    this.mRemote.transact(8, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_getConnectState, data, reply, 0);
                     reply.readException();
                     state = reply.readInt();
                 } finally {
@@ -903,8 +900,8 @@ public interface IBumblebee extends IInterface {
 
                 int state;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    this.mRemote.transact(9, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_getLastConnectState, data, reply, 0);
                     reply.readException();
                     state = reply.readInt();
                 } finally {
@@ -925,8 +922,8 @@ public interface IBumblebee extends IInterface {
                 nonZero:
                 {
                     try {
-                        data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                        this.mRemote.transact(10, data, reply, 0);
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        this.mRemote.transact(Stub.TRANSACTION_isConnectionStateChanged, data, reply, 0);
                         reply.readException();
                         int value = reply.readInt();
                         if (value != 0) {
@@ -945,414 +942,437 @@ public interface IBumblebee extends IInterface {
                 return result;
             }
 
-            public int disconnect(int productId) throws RemoteException {
+            public int disconnect(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(11, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_disconnect, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getStatus(int productId, byte param) throws RemoteException {
+            public int getStatus(int connectType, byte statusIndex) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    // writeByte carries only the low 8 bits, so param must already fit in a byte.
-                    data.writeByte(param);
-                    this.mRemote.transact(12, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    // writeByte carries only the low 8 bits, so statusIndex must already fit in a
+                    // byte.
+                    data.writeByte(statusIndex);
+                    this.mRemote.transact(Stub.TRANSACTION_getStatus, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getName(int productId, byte param) throws RemoteException {
+            public int getName(int connectType, byte nameType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    data.writeByte(param);
-                    this.mRemote.transact(13, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    data.writeByte(nameType);
+                    this.mRemote.transact(Stub.TRANSACTION_getName, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getLeAddr(int productId) throws RemoteException {
+            public int getLeAddr(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(14, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getLeAddr, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int changeDeviceName(int productId, byte param, String name) throws RemoteException {
+            public int changeDeviceName(int connectType, byte nameType, String name) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    data.writeByte(param);
-                    // The name is written after the byte to match case 15. A null name is carried
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    data.writeByte(nameType);
+                    // The name is written after the byte to match onTransact. A null name is carried
                     // as null by writeString.
                     data.writeString(name);
-                    this.mRemote.transact(15, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_changeDeviceName, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setLanguage(int productId, byte param) throws RemoteException {
+            public int setLanguage(int connectType, byte language) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    data.writeByte(param);
-                    this.mRemote.transact(16, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    data.writeByte(language);
+                    this.mRemote.transact(Stub.TRANSACTION_setLanguage, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getLanguage(int productId) throws RemoteException {
+            public int getLanguage(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(17, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getLanguage, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setTtsConnected(int productId) throws RemoteException {
+            public int setTtsConnected(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(18, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_setTtsConnected, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int toggleDspPassthrough(int productId) throws RemoteException {
+            public int toggleDspPassthrough(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(19, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_toggleDspPassthrough, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int changeRwsChannelSetting(int productId) throws RemoteException {
+            public int changeRwsChannelSetting(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(20, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_changeRwsChannelSetting, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int triggerBleAdvertising(int productId) throws RemoteException {
+            public int triggerBleAdvertising(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(21, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_triggerBleAdvertising, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setVolumeUp(int productId) throws RemoteException {
+            public int setVolumeUp(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(22, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_setVolumeUp, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setVolumeDown(int productId) throws RemoteException {
+            public int setVolumeDown(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(23, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_setVolumeDown, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int updateIndicator(int productId) throws RemoteException {
+            public int updateIndicator(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(24, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_updateIndicator, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setTtsLanguage(int productId, byte param) throws RemoteException {
+            public int setTtsLanguage(int connectType, byte language) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    data.writeByte(param);
-                    this.mRemote.transact(25, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    data.writeByte(language);
+                    this.mRemote.transact(Stub.TRANSACTION_setTtsLanguage, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getDspParams(int productId) throws RemoteException {
+            public int getDspParams(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(26, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getDspParams, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setDspAudioEQ(int productId, byte param1, byte[] param2) throws RemoteException {
+            public int setDspAudioEQ(int connectType, byte sampleRate, byte[] eqData) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    data.writeByte(param1);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    data.writeByte(sampleRate);
                     // writeByteArray writes the length and then the bytes. A null array is allowed
                     // and is seen as null by the service.
-                    data.writeByteArray(param2);
-                    this.mRemote.transact(27, data, reply, 0);
+                    data.writeByteArray(eqData);
+                    this.mRemote.transact(Stub.TRANSACTION_setDspAudioEQ, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int syncDspAudioEQ(int productId) throws RemoteException {
+            public int syncDspAudioEQ(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(28, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_syncDspAudioEQ, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getDspAudioEQ(int productId) throws RemoteException {
+            public int getDspAudioEQ(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(29, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getDspAudioEQ, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int clearDspAudioEQ(int productId) throws RemoteException {
+            public int clearDspAudioEQ(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(30, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_clearDspAudioEQ, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int sendATone(int productId, int param) throws RemoteException {
+            public int sendATone(int connectType, int toneIndex) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    data.writeInt(param);
-                    this.mRemote.transact(31, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    data.writeInt(toneIndex);
+                    this.mRemote.transact(Stub.TRANSACTION_sendATone, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getFuncationIndicator(int productId) throws RemoteException {
+            public int getFuncationIndicator(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(32, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getFuncationIndicator, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
             public boolean isEqSettingsEnabled() throws RemoteException {
@@ -1364,8 +1384,8 @@ public interface IBumblebee extends IInterface {
                 nonZero:
                 {
                     try {
-                        data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                        this.mRemote.transact(33, data, reply, 0);
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        this.mRemote.transact(Stub.TRANSACTION_isEqSettingsEnabled, data, reply, 0);
                         reply.readException();
                         int value = reply.readInt();
                         if (value != 0) {
@@ -1384,264 +1404,278 @@ public interface IBumblebee extends IInterface {
                 return result;
             }
 
-            public int getAudioEqSettingIndex(int productId) throws RemoteException {
+            public int getAudioEqSettingIndex(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(34, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getAudioEqSettingIndex, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setAudioEqSettingIndex(int productId, int index) throws RemoteException {
+            public int setAudioEqSettingIndex(int connectType, int index) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
                     data.writeInt(index);
-                    this.mRemote.transact(35, data, reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setAudioEqSettingIndex, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getOtaDeviceInfo(int productId) throws RemoteException {
+            public int getOtaDeviceInfo(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(36, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getOtaDeviceInfo, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setVibratorEnable(int productId) throws RemoteException {
+            public int setVibratorEnable(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(37, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_setVibratorEnable, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setVibratorDisable(int productId) throws RemoteException {
+            public int setVibratorDisable(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(38, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_setVibratorDisable, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int toggleVibratorAndVp(int productId) throws RemoteException {
+            public int toggleVibratorAndVp(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(39, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_toggleVibratorAndVp, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getVibratorStatus(int productId) throws RemoteException {
+            public int getVibratorStatus(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(40, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getVibratorStatus, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setVibratorMode(int productId, int param1, int param2, int param3) throws RemoteException {
+            public int setVibratorMode(int connectType, int onTime, int offTime, int onCount) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    // param1, param2 and param3 must stay in this order to match case 41.
-                    data.writeInt(param1);
-                    data.writeInt(param2);
-                    data.writeInt(param3);
-                    this.mRemote.transact(41, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    // onTime, offTime and onCount must stay in this order to match onTransact.
+                    data.writeInt(onTime);
+                    data.writeInt(offTime);
+                    data.writeInt(onCount);
+                    this.mRemote.transact(Stub.TRANSACTION_setVibratorMode, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int stopVibration(int productId) throws RemoteException {
+            public int stopVibration(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(42, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_stopVibration, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int checkVibration(int productId) throws RemoteException {
+            public int checkVibration(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(43, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_checkVibration, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getVibratorModeParameters(int productId) throws RemoteException {
+            public int getVibratorModeParameters(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(44, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getVibratorModeParameters, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int setMfb(int productId, byte param) throws RemoteException {
+            public int setMfb(int connectType, byte mfb) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    data.writeByte(param);
-                    this.mRemote.transact(45, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    data.writeByte(mfb);
+                    this.mRemote.transact(Stub.TRANSACTION_setMfb, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int getMfbSettings(int productId) throws RemoteException {
+            public int getMfbSettings(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(46, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_getMfbSettings, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
-            public int sendUserCommand(int productId, byte[] param) throws RemoteException {
+            public int sendUserCommand(int connectType, byte[] command) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    // Written after productId to match the read order in case 47.
-                    data.writeByteArray(param);
-                    this.mRemote.transact(47, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    // Written after connectType to match the read order in onTransact.
+                    data.writeByteArray(command);
+                    this.mRemote.transact(Stub.TRANSACTION_sendUserCommand, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
 
             /**
@@ -1649,22 +1683,23 @@ public interface IBumblebee extends IInterface {
              * and the Proxy.
              */
             @Override
-            public int reqCmdSetVersion(int productId) throws RemoteException {
+            public int reqCmdSetVersion(int connectType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
+                int result;
                 try {
-                    data.writeInterfaceToken("com.realsil.sdk.bbpro.IBumblebee");
-                    data.writeInt(productId);
-                    this.mRemote.transact(48, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(connectType);
+                    this.mRemote.transact(Stub.TRANSACTION_reqCmdSetVersion, data, reply, 0);
                     reply.readException();
-                    productId = reply.readInt();
+                    result = reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
                 }
 
-                return productId;
+                return result;
             }
         }
     }

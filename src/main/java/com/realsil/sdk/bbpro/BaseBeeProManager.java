@@ -1291,12 +1291,12 @@ public class BaseBeeProManager {
         }
 
         @Override
-        public void onDspAudioSettingIndexReport(int currentValue, int totalCount) {
-            SettingsPref.getInstance().setCurrentEqIndex(currentValue);
-            SettingsPref.getInstance().setSupportedEqIndex(totalCount);
+        public void onDspAudioSettingIndexReport(int currentIndex, int supportedIndex) {
+            SettingsPref.getInstance().setCurrentEqIndex(currentIndex);
+            SettingsPref.getInstance().setSupportedEqIndex(supportedIndex);
             if (mManagerCallbacks != null) {
                 for (BumblebeeCallback cb : mManagerCallbacks) {
-                    cb.onDspAudioSettingIndexReport(currentValue, totalCount);
+                    cb.onDspAudioSettingIndexReport(currentIndex, supportedIndex);
                 }
             }
             notifySyncAck();

@@ -18,7 +18,7 @@ public abstract class BumblebeeCallback {
 
     }
 
-    public void onReceiveReportLan(byte lanType, byte lanValue) {
+    public void onReceiveReportLan(byte currentLanguage, byte supportedLanguage) {
 
 
     }
@@ -27,10 +27,10 @@ public abstract class BumblebeeCallback {
      * Called when the connection state of a device changes.
      *
      * @param device      The BluetoothDevice which state is being tracked.
-     * @param accountMode The account mode which was used for this device.
-     * @param linkmode    The link state change event.
+     * @param connectType The connect type of the link.
+     * @param state       The new connection state.
      */
-    public void onConnectionStateChanged(BluetoothDevice device, int accountMode, int linkmode) {
+    public void onConnectionStateChanged(BluetoothDevice device, int connectType, int state) {
 
     }
 
@@ -58,10 +58,10 @@ public abstract class BumblebeeCallback {
     /**
      * Called when an acknowledgement is received.
      *
-     * @param cmdSet         : which type of command gets its response from devices.
-     * @param EventOpcodeAck : the acknowledged opcode.
+     * @param opcode : the opcode of the acknowledged command.
+     * @param status : the status the device acknowledged it with.
      */
-    public void onAckReceived(int cmdSet, byte EventOpcodeAck) {
+    public void onAckReceived(int opcode, byte status) {
 
     }
 
@@ -85,18 +85,18 @@ public abstract class BumblebeeCallback {
     /**
      * Called when the DSP reports that it is idle.
      *
-     * @param gaiaPayload The payload of the idle event.
+     * @param payload The payload of the idle event.
      */
-    public void onDspIdle(byte[] gaiaPayload) {
+    public void onDspIdle(byte[] payload) {
     }
 
     /**
      * DSP audio EQ report.
      *
-     * @param EqIndex the EQ index.
-     * @param Eqdata  : the current eq params.
+     * @param sampleRate the sample rate index of the EQ.
+     * @param eqData     : the current eq params.
      */
-    public void onDspAudioEqReport(byte EqIndex, byte[] Eqdata) {
+    public void onDspAudioEqReport(byte sampleRate, byte[] eqData) {
     }
 
     public void onDspParamsReport(EqParams params) {
@@ -106,13 +106,13 @@ public abstract class BumblebeeCallback {
     /**
      * DSP audio tuning index report.
      */
-    public void onDspAudioSettingIndexReport(int DspAudioIndex, int DspAnc) {
+    public void onDspAudioSettingIndexReport(int currentIndex, int supportedIndex) {
     }
 
     /**
      * MotoMode status's report.
      */
-    public void onMotoModeParametersReport(int ModeType, int TapNumIndex, int GAPIimeIndex) {
+    public void onMotoModeParametersReport(int onTime, int offTime, int onCount) {
     }
 
     /**

@@ -768,13 +768,13 @@ public class BumblebeeService extends BaseService {
         }
     }
 
-    public int setVibratorMode(int connectType, int mode, int para1, int para2) {
+    public int setVibratorMode(int connectType, int onTime, int offTime, int onCount) {
         ApplicationLayer applicationLayer = mApplicationLayerMap.get(connectType);
         if (applicationLayer == null) {
             ZLogger.w("isConnected=false, connectType=" + connectType);
             return 32;
         } else {
-            applicationLayer.setVibratorMode(mode, para1, para2);
+            applicationLayer.setVibratorMode(onTime, offTime, onCount);
             return 0;
         }
     }
@@ -1263,12 +1263,12 @@ public class BumblebeeService extends BaseService {
         }
 
         @Override
-        public int setVibratorMode(int connectType, int mode, int strength, int speed) {
+        public int setVibratorMode(int connectType, int onTime, int offTime, int onCount) {
             BumblebeeService service = getService();
             if (service == null) {
                 return 16;
             } else {
-                return service.setVibratorMode(connectType, mode, strength, speed);
+                return service.setVibratorMode(connectType, onTime, offTime, onCount);
             }
         }
 
@@ -1568,12 +1568,12 @@ public class BumblebeeService extends BaseService {
                 }
 
                 @Override
-                public void onDspAudioSettingIndexReport(int category, int index) {
-                    super.onDspAudioSettingIndexReport(category, index);
+                public void onDspAudioSettingIndexReport(int currentIndex, int supportedIndex) {
+                    super.onDspAudioSettingIndexReport(currentIndex, supportedIndex);
                     synchronized (mCallbacks) {
                         for (IBumblebeeCallback callback : mCallbacks) {
                             try {
-                                callback.onDspAudioSettingIndexReport(category, index);
+                                callback.onDspAudioSettingIndexReport(currentIndex, supportedIndex);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -1640,13 +1640,13 @@ public class BumblebeeService extends BaseService {
                 }
 
                 @Override
-                public void onMotoModeParametersReport(int mode, int strength,
-                                                       int speed) {
-                    super.onMotoModeParametersReport(mode, strength, speed);
+                public void onMotoModeParametersReport(int onTime, int offTime,
+                                                       int onCount) {
+                    super.onMotoModeParametersReport(onTime, offTime, onCount);
                     synchronized (mCallbacks) {
                         for (IBumblebeeCallback callback : mCallbacks) {
                             try {
-                                callback.onMotoModeParametersReport(mode, strength, speed);
+                                callback.onMotoModeParametersReport(onTime, offTime, onCount);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -1728,13 +1728,13 @@ public class BumblebeeService extends BaseService {
 
     private SppServerThreadCallback mSppServerThreadCallback = new SppServerThreadCallback() {
         @Override
-        public void onConnectionStateChanged(BluetoothDevice props,
+        public void onConnectionStateChanged(BluetoothDevice device,
                                              boolean newState, BluetoothSocket socket) {
             // An accepted incoming link is handed to startConnect on connect type 1 together with
             // its socket. Both the device and the socket are required.
             if (newState) {
-                if (socket != null && props != null) {
-                    startConnect(props, 1, socket);
+                if (socket != null && device != null) {
+                    startConnect(device, 1, socket);
                 } else {
                     ZLogger.w(D, "something error");
                 }

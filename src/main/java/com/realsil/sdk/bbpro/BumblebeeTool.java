@@ -92,20 +92,20 @@ public class BumblebeeTool {
     private IBumblebeeCallback.Stub mCallback = new IBumblebeeCallback.Stub() {
 
         @Override
-        public void onConnectionStateChanged(BluetoothDevice device, int connectState, int connectSubState) {
+        public void onConnectionStateChanged(BluetoothDevice device, int type, int state) {
             // The shared device is updated before the listener is called, so a listener calling
             // getRemoteDevice through this class still gets a value.
             mDevice = device;
             BumblebeeCallback callback = mBumblebeeCallback;
             if (callback != null) {
-                callback.onConnectionStateChanged(device, connectState, connectSubState);
+                callback.onConnectionStateChanged(device, type, state);
             }
         }
 
         @Override
-        public void onReceiveReportLan(byte cfu, byte cfu2) {
+        public void onReceiveReportLan(byte currentLanguage, byte supportedLanguage) {
             BumblebeeCallback callback = mBumblebeeCallback;
-            if (callback != null) callback.onReceiveReportLan(cfu, cfu2);
+            if (callback != null) callback.onReceiveReportLan(currentLanguage, supportedLanguage);
         }
 
         @Override
@@ -127,9 +127,9 @@ public class BumblebeeTool {
         }
 
         @Override
-        public void onDspAudioEqReport(byte cfu, byte[] data) {
+        public void onDspAudioEqReport(byte sampleRate, byte[] eqData) {
             BumblebeeCallback callback = mBumblebeeCallback;
-            if (callback != null) callback.onDspAudioEqReport(cfu, data);
+            if (callback != null) callback.onDspAudioEqReport(sampleRate, eqData);
         }
 
         @Override
@@ -139,9 +139,9 @@ public class BumblebeeTool {
         }
 
         @Override
-        public void onDspIdle(byte[] cfu) {
+        public void onDspIdle(byte[] payload) {
             BumblebeeCallback callback = mBumblebeeCallback;
-            if (callback != null) callback.onDspIdle(cfu);
+            if (callback != null) callback.onDspIdle(payload);
         }
 
         @Override
@@ -157,9 +157,9 @@ public class BumblebeeTool {
         }
 
         @Override
-        public void onMotoModeParametersReport(int motoMode, int pulseDelayTime, int speedLevel) {
+        public void onMotoModeParametersReport(int onTime, int offTime, int onCount) {
             BumblebeeCallback callback = mBumblebeeCallback;
-            if (callback != null) callback.onMotoModeParametersReport(motoMode, pulseDelayTime, speedLevel);
+            if (callback != null) callback.onMotoModeParametersReport(onTime, offTime, onCount);
         }
 
         @Override
@@ -175,9 +175,9 @@ public class BumblebeeTool {
         }
 
         @Override
-        public void onDspAudioSettingIndexReport(int streamType, int index) {
+        public void onDspAudioSettingIndexReport(int currentIndex, int supportedIndex) {
             BumblebeeCallback callback = mBumblebeeCallback;
-            if (callback != null) callback.onDspAudioSettingIndexReport(streamType, index);
+            if (callback != null) callback.onDspAudioSettingIndexReport(currentIndex, supportedIndex);
         }
 
         @Override
@@ -400,17 +400,17 @@ public class BumblebeeTool {
      * 开始连接
      *
      * @param device       连接设备
-     * @param connectState 连接状态
+     * @param connectType  连接类型
      * @return 连接错误
      */
-    public BeeError startConnect(BluetoothDevice device, int connectState) throws RemoteException {
+    public BeeError startConnect(BluetoothDevice device, int connectType) throws RemoteException {
         // Code 16 is returned by every BeeError method here when the service is not bound.
         // Otherwise the service's int result is wrapped as is, and RemoteException propagates.
         if (mService == null) {
             return new BeeError(16);
         }
 
-        return new BeeError(mService.startConnect(device, connectState));
+        return new BeeError(mService.startConnect(device, connectType));
     }
 
     /**
@@ -585,16 +585,16 @@ public class BumblebeeTool {
      * 设置音频EQ参数
      *
      * @param scenario 连接场景
-     * @param size     设置数据大小
-     * @param data     设置参数
+     * @param sampleRate EQ的采样率
+     * @param eqData     设置参数
      * @return 设置音频EQ参数错误
      */
-    public BeeError setDspAudioEQ(int scenario, byte size, byte[] data) throws RemoteException {
+    public BeeError setDspAudioEQ(int scenario, byte sampleRate, byte[] eqData) throws RemoteException {
         if (mService == null) {
             return new BeeError(16);
         }
 
-        return new BeeError(mService.setDspAudioEQ(scenario, size, data));
+        return new BeeError(mService.setDspAudioEQ(scenario, sampleRate, eqData));
     }
 
     /**
@@ -671,15 +671,15 @@ public class BumblebeeTool {
      * 发送A音调
      *
      * @param scenario 连接场景
-     * @param freqHz   频率
+     * @param toneIndex 提示音序号
      * @return 发送A音调错误
      */
-    public BeeError sendATone(int scenario, int freqHz) throws RemoteException {
+    public BeeError sendATone(int scenario, int toneIndex) throws RemoteException {
         if (mService == null) {
             return new BeeError(16);
         }
 
-        return new BeeError(mService.sendATone(scenario, freqHz));
+        return new BeeError(mService.sendATone(scenario, toneIndex));
     }
 
     /**
@@ -815,17 +815,17 @@ public class BumblebeeTool {
      * 设置马达模式
      *
      * @param scenario       连接场景
-     * @param motorMode      马达模式
-     * @param delayTimeMs    延迟时间
-     * @param durationTimeMs 持续时间
+     * @param onTime         振动时间
+     * @param offTime        停顿时间
+     * @param onCount        振动次数
      * @return 设置马达模式错误
      */
-    public BeeError setVibratorMode(int scenario, int motorMode, int delayTimeMs, int durationTimeMs) throws RemoteException {
+    public BeeError setVibratorMode(int scenario, int onTime, int offTime, int onCount) throws RemoteException {
         if (mService == null) {
             return new BeeError(16);
         }
 
-        return new BeeError(mService.setVibratorMode(scenario, motorMode, delayTimeMs, durationTimeMs));
+        return new BeeError(mService.setVibratorMode(scenario, onTime, offTime, onCount));
     }
 
     /**

@@ -41,7 +41,7 @@ public interface IBumblebeeCallback extends IInterface {
 
     void onToneAndTalkMfbSettingsReport(byte key) throws RemoteException;
 
-    void onDspAudioSettingIndexReport(int currentValue, int totalCount) throws RemoteException;
+    void onDspAudioSettingIndexReport(int currentIndex, int supportedIndex) throws RemoteException;
 
     void onAckReceived(int opCode, byte status) throws RemoteException;
 
@@ -397,13 +397,13 @@ public interface IBumblebeeCallback extends IInterface {
             }
 
             @Override
-            public void onDspAudioSettingIndexReport(int currentValue, int totalCount) throws RemoteException {
+            public void onDspAudioSettingIndexReport(int currentIndex, int supportedIndex) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(currentValue);
-                    data.writeInt(totalCount);
+                    data.writeInt(currentIndex);
+                    data.writeInt(supportedIndex);
                     mRemote.transact(14, data, reply, 0);
                     reply.readException();
                 } finally {

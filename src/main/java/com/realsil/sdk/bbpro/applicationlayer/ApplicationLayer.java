@@ -804,10 +804,10 @@ public class ApplicationLayer {
     }
 
     //设置振动模式
-    public boolean setVibratorMode(int mode1, int mode2, int mode3) {
+    public boolean setVibratorMode(int onTime, int offTime, int onCount) {
         // on time and off time (two bytes each, low first), then the count, as the device reports them
         return sendCommand(CommandContract.buildPacket((short) 2820,
-                new byte[]{(byte) mode1, (byte) (mode1 >> 8), (byte) mode2, (byte) (mode2 >> 8), (byte) mode3}));
+                new byte[]{(byte) onTime, (byte) (onTime >> 8), (byte) offTime, (byte) (offTime >> 8), (byte) onCount}));
     }
 
     //停用振动功能

@@ -8,29 +8,29 @@ import android.bluetooth.BluetoothDevice;
  */
 public class ApplicationLayerCallback
 {
-    public void onConnectionStateChanged ( BluetoothDevice device, ApplicationLayer layer, boolean state, int linkType){}
+    public void onConnectionStateChanged ( BluetoothDevice device, ApplicationLayer layer, boolean connected, int state){}
 
     public void onError(int errorCode){}
 
     /**
      * The three status bytes are passed on raw, and the listener interprets them.
      */
-    public void onDeviceStatusChanged(byte status_a, byte status_b, byte status_c){}
+    public void onDeviceStatusChanged(byte type, byte value1, byte value2){}
 
-    public void onAckReceived(int ackCmd, byte errorCode){}
+    public void onAckReceived(int opcode, byte status){}
     public void onCmdSetVersionReport(int version){}
 
-    public void onReportName(byte sort, String name){}
+    public void onReportName(byte type, String name){}
 
     public void onReportLeAddr(byte[] addressbytes){}
 
-    public void onReceiveReportLan(byte language, byte language_b){}
+    public void onReceiveReportLan(byte currentLanguage, byte supportedLanguage){}
 
-    public void onEventReported(int event, byte[] param){}
+    public void onEventReported(int opcode, byte[] parameters){}
 
     public void onDspParamsReport(byte[] dspParams){}
 
-    public void onMotoModeParametersReport(int motoMode, int switchDirection, int timeout){}
+    public void onMotoModeParametersReport(int onTime, int offTime, int onCount){}
 
     public void onMotorStatusReport(boolean running){}
     public void onMotorVibrationStatusReport(boolean running){}
@@ -38,9 +38,9 @@ public class ApplicationLayerCallback
 
     public void onDspIdle(byte[] status){}
 
-    public void onDspAudioSettingIndexReport(int index, int power){}
+    public void onDspAudioSettingIndexReport(int currentIndex, int supportedIndex){}
 
-    public void onDspAudioEqReport(byte sum, byte[] params){}
+    public void onDspAudioEqReport(byte sampleRate, byte[] eqData){}
 
     public void onReportOtaDeviceInfo(byte[] content){}
 

@@ -100,7 +100,7 @@ public class BaseBeeProManager {
     /**
      * Replaced by the type in each connection report. It is passed to nearly every service call.
      */
-    protected int mConnectType = 1;
+    protected int mConnectType = ConstantParam.TYPE_BR_EDR;
     protected int loadFlag = 0;
 
     private static BeeProParams mBeeParams;
@@ -282,9 +282,9 @@ public class BaseBeeProManager {
             }
 
             // A link made before binding produced no callback to this manager. Replaying the
-            // current state runs the loadFlag set-up and tells listeners. The check uses type 1,
+            // current state runs the loadFlag set-up and tells listeners. The check uses BR/EDR,
             // but the replay reports mConnectType.
-            if (isConnected(1)) {
+            if (isConnected(ConstantParam.TYPE_BR_EDR)) {
                 int state = getConnState();
                 notifyConnectionStateChanged(getCurDevice(), mConnectType, state);
             }

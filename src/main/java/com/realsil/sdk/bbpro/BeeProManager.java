@@ -7,9 +7,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.realsil.sdk.bbpro.core.BeeError;
+import com.realsil.sdk.bbpro.core.protocol.params.Parameters;
 import com.realsil.sdk.bbpro.model.AudioEq;
 import com.realsil.sdk.bbpro.model.DeviceInfo;
 import com.realsil.sdk.bbpro.model.Language;
+import com.realsil.sdk.bbpro.tts.BaseTtsEngine;
 import com.realsil.sdk.bbpro.utilities.SettingsPref;
 import com.realsil.sdk.core.bluetooth.BluetoothProfileCallback;
 import com.realsil.sdk.core.bluetooth.BluetoothProfileManager;
@@ -270,13 +272,12 @@ public class BeeProManager extends BaseBeeProManager {
         if (!super.syncData()) {
             return false;
         }
-        // 17: sync data processing
-        if (mState == 17) {
+        if (mState == STATE_SYNC_DATA_PROCESSING) {
             ZLogger.d("already STATE_SYNC_DATA_PROCESSING");
             return true;
         }
-        // The state becomes 17 before the thread starts, so a second call finds the sync running.
-        notifyStateChanged(17);
+        // The state is set before the thread starts, so a second call finds the sync running.
+        notifyStateChanged(STATE_SYNC_DATA_PROCESSING);
         Thread mSyncDataThread = new Thread(new SyncDataRunnable());
         mSyncDataThread.start();
         return true;
@@ -292,21 +293,21 @@ public class BeeProManager extends BaseBeeProManager {
         DeviceInfo deviceInfo = getDeviceInfo();
         if (deviceInfo != null) {
             if (deviceInfo.getCmdSetVersion() >= 1) {
-                languageArray.add(new Language((byte) 0, R.string.bbpro_lan_system));
+                languageArray.add(new Language(BaseTtsEngine.LANGUAGE_FIT_SYSTEM, R.string.bbpro_lan_system));
             }
         }
 
         if ((supportedLanguageFlag & 1) == 1) {
-            languageArray.add(new Language((byte) 1, R.string.bbpro_lan_english));
+            languageArray.add(new Language(BaseTtsEngine.LANGUAGE_EN, R.string.bbpro_lan_english));
         }
         if ((supportedLanguageFlag & 2) == 2) {
-            languageArray.add(new Language((byte) 2, R.string.bbpro_lan_chinese));
+            languageArray.add(new Language(BaseTtsEngine.LANGUAGE_ZH, R.string.bbpro_lan_chinese));
         }
         if ((supportedLanguageFlag & 4) == 4) {
-            languageArray.add(new Language((byte) 3, R.string.bbpro_lan_franch));
+            languageArray.add(new Language(BaseTtsEngine.LANGUAGE_FRANCH, R.string.bbpro_lan_franch));
         }
         if ((supportedLanguageFlag & 8) == 8) {
-            languageArray.add(new Language((byte) 4, R.string.bbpro_lan_portuguese));
+            languageArray.add(new Language(BaseTtsEngine.LANGUAGE_PORTUGUESE, R.string.bbpro_lan_portuguese));
         }
 
         return languageArray;
@@ -318,19 +319,19 @@ public class BeeProManager extends BaseBeeProManager {
     public String parseLanguage(Context context, int languageId) {
         String language;
         switch (languageId) {
-            case 1:
+            case BaseTtsEngine.LANGUAGE_EN:
                 language = context.getString(R.string.bbpro_lan_english);
                 break;
-            case 2:
+            case BaseTtsEngine.LANGUAGE_ZH:
                 language = context.getString(R.string.bbpro_lan_chinese);
                 break;
-            case 3:
+            case BaseTtsEngine.LANGUAGE_FRANCH:
                 language = context.getString(R.string.bbpro_lan_franch);
                 break;
-            case 4:
+            case BaseTtsEngine.LANGUAGE_PORTUGUESE:
                 language = context.getString(R.string.bbpro_lan_portuguese);
                 break;
-            case 0:
+            case BaseTtsEngine.LANGUAGE_FIT_SYSTEM:
             default:
                 language = context.getString(R.string.bbpro_lan_system);
                 break;
@@ -600,7 +601,8 @@ public class BeeProManager extends BaseBeeProManager {
     /**
      * Steps run in a fixed order, each gated by one loadFlag bit. A bit is cleared before its
      * request is sent, so a step that fails is not retried by the next load unless the caller sets
-     * the flag again. A failed send ends the sync as failed (3), so a later sync can run.
+     * the flag again. A failed send ends the sync as failed (STATE_DISCONNECTED), so a later sync
+     * can run.
      */
     private class SyncDataRunnable implements Runnable {
         boolean isSyncCompleted = false;
@@ -608,20 +610,18 @@ public class BeeProManager extends BaseBeeProManager {
         SyncDataRunnable() {
         }
 
-        // states: 3 sync failed, 17 sync processing, 2 sync success
         @Override
         public void run() {
-            // Reports sync failure (3) without ever entering the processing state (17) when the
-            // link is already down.
+            // Reports sync failure without ever entering the processing state when the link is
+            // already down.
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            notifyStateChanged(17);
-            // The bit is known to be set here, so XOR clears exactly that bit. Example: 0x4402 ^
-            // 0x4000 = 0x0402.
-            if ((loadFlag & 0x4000) == 0x4000) {
-                loadFlag = 0x4000 ^ loadFlag;
+            notifyStateChanged(STATE_SYNC_DATA_PROCESSING);
+            // The bit is known to be set here, so XOR clears exactly that bit.
+            if ((loadFlag & LOAD_CMD_SET_VERSION) == LOAD_CMD_SET_VERSION) {
+                loadFlag = LOAD_CMD_SET_VERSION ^ loadFlag;
                 ZLogger.d(">> LOAD_CMD_SET_VERSION");
                 // The lock flag is raised before each request, and waitSyncAck follows it, so
                 // every request waits for its acknowledgement before the next one is sent.
@@ -629,93 +629,93 @@ public class BeeProManager extends BaseBeeProManager {
                 BeeError error = reqCmdSetVersion();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x400) == 0x400) {
-                loadFlag = 0x400 ^ loadFlag;
+            if ((loadFlag & LOAD_OTA_DEVICE_INFO) == LOAD_OTA_DEVICE_INFO) {
+                loadFlag = LOAD_OTA_DEVICE_INFO ^ loadFlag;
                 ZLogger.d(">> LOAD_OTA_DEVICE_INFO");
                 isNeedSyncLock = true;
                 BeeError error = getOtaDeviceInfo();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x2000) == 0x2000) {
-                loadFlag = 0x2000 ^ loadFlag;
+            if ((loadFlag & LOAD_TTS_CONNECTED) == LOAD_TTS_CONNECTED) {
+                loadFlag = LOAD_TTS_CONNECTED ^ loadFlag;
                 ZLogger.d(">> LOAD_TTS_CONNECTED");
                 isNeedSyncLock = true;
                 BeeError error = setTtsConnected();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x02) == 0x02) {
-                loadFlag = loadFlag ^ 0x02;
+            if ((loadFlag & LOAD_BREDR_NAME) == LOAD_BREDR_NAME) {
+                loadFlag = loadFlag ^ LOAD_BREDR_NAME;
                 isNeedSyncLock = true;
                 ZLogger.d(">> LOAD_BREDR_NAME");
                 BeeError error = getName((byte) 1);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x40) == 0x40) {
-                loadFlag = 0x40 ^ loadFlag;
+            if ((loadFlag & LOAD_STATUS_RWS_STATE) == LOAD_STATUS_RWS_STATE) {
+                loadFlag = LOAD_STATUS_RWS_STATE ^ loadFlag;
                 ZLogger.d(">> LOAD_STATUS_RWS_STATE");
                 isNeedSyncLock = true;
-                BeeError error = getStatus((byte) 0);
+                BeeError error = getStatus(Parameters.STATUS_RWS_STATE);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x04) == 0x04) {
-                loadFlag = 0x04 ^ loadFlag;
+            if ((loadFlag & LOAD_STATUS_BATTERY) == LOAD_STATUS_BATTERY) {
+                loadFlag = LOAD_STATUS_BATTERY ^ loadFlag;
                 ZLogger.d(">> LOAD_STATUS_BATTERY");
                 isNeedSyncLock = true;
-                BeeError error = getStatus((byte) 2);
+                BeeError error = getStatus(Parameters.STATUS_BATTERY);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
-            if ((loadFlag & 0x200) == 0x200) {
-                loadFlag = 0x200 ^ loadFlag;
+            if ((loadFlag & LOAD_LE_ADDR) == LOAD_LE_ADDR) {
+                loadFlag = LOAD_LE_ADDR ^ loadFlag;
                 ZLogger.d(">> LOAD_LE_ADDR");
                 isNeedSyncLock = true;
                 // The LE address is only requested when none is cached yet. The bit is cleared
@@ -725,7 +725,7 @@ public class BeeProManager extends BaseBeeProManager {
                     BeeError error = getLeAddr();
                     if (error.code != 0) {
                         ZLogger.w(error.message);
-                        notifyStateChanged(3);
+                        notifyStateChanged(STATE_DISCONNECTED);
                         return;
                     }
                     waitSyncAck();
@@ -734,137 +734,137 @@ public class BeeProManager extends BaseBeeProManager {
                 }
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x08) == 0x08) {
-                loadFlag = 0x08 ^ loadFlag;
+            if ((loadFlag & LOAD_GET_AUDIO_EQ) == LOAD_GET_AUDIO_EQ) {
+                loadFlag = LOAD_GET_AUDIO_EQ ^ loadFlag;
                 ZLogger.d(">> LOAD_GET_AUDIO_EQ");
                 isNeedSyncLock = true;
                 BeeError error = getDspAudioEQ();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x10) == 0x10) {
-                loadFlag = 0x10 ^ loadFlag;
+            if ((loadFlag & LOAD_GET_AUDIO_EQ_INDEX) == LOAD_GET_AUDIO_EQ_INDEX) {
+                loadFlag = LOAD_GET_AUDIO_EQ_INDEX ^ loadFlag;
                 ZLogger.d(">> LOAD_GET_AUDIO_EQ_INDEX");
                 isNeedSyncLock = true;
                 BeeError error = getAudioEqSettingIndex();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
-            if ((loadFlag & 0x20) == 0x20) {
-                loadFlag = 0x20 ^ loadFlag;
+            if ((loadFlag & LOAD_LANGUAGE) == LOAD_LANGUAGE) {
+                loadFlag = LOAD_LANGUAGE ^ loadFlag;
                 ZLogger.d(">> LOAD_LANGUAGE");
                 isNeedSyncLock = true;
                 BeeError error = getLanguage();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x01) == 0x01) {
+            if ((loadFlag & LOAD_LE_NAME) == LOAD_LE_NAME) {
                 ZLogger.d(">> LOAD_LE_NAME");
-                loadFlag = loadFlag ^ 0x01;
+                loadFlag = loadFlag ^ LOAD_LE_NAME;
                 isNeedSyncLock = true;
                 BeeError error = getName((byte) 0);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x80) == 0x80) {
-                loadFlag = 0x80 ^ loadFlag;
+            if ((loadFlag & LOAD_CHANNEL) == LOAD_CHANNEL) {
+                loadFlag = LOAD_CHANNEL ^ loadFlag;
                 ZLogger.d(">> LOAD_CHANNEL");
                 isNeedSyncLock = true;
-                BeeError error = getStatus((byte) 1);
+                BeeError error = getStatus(Parameters.STATUS_RWS_CHANNEL);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x100) == 0x100) {
-                loadFlag = 0x100 ^ loadFlag;
+            if ((loadFlag & LOAD_AUDIO_PASS_THROUGH) == LOAD_AUDIO_PASS_THROUGH) {
+                loadFlag = LOAD_AUDIO_PASS_THROUGH ^ loadFlag;
                 ZLogger.d(">> LOAD_AUDIO_PASS_THROUGH");
                 isNeedSyncLock = true;
-                BeeError error = getStatus((byte) 3);
+                BeeError error = getStatus(Parameters.STATUS_APT);
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x800) == 0x800) {
-                loadFlag = 0x800 ^ loadFlag;
+            if ((loadFlag & LOAD_STATUS_VIBRATOR) == LOAD_STATUS_VIBRATOR) {
+                loadFlag = LOAD_STATUS_VIBRATOR ^ loadFlag;
                 ZLogger.d(">> LOAD_STATUS_VIBRATOR");
                 isNeedSyncLock = true;
                 BeeError error = getVibratorStatus();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
             if (!isConnected(mConnectType)) {
-                notifyStateChanged(3);
+                notifyStateChanged(STATE_DISCONNECTED);
                 return;
             }
-            if ((loadFlag & 0x1000) == 0x1000) {
-                loadFlag = 0x1000 ^ loadFlag;
+            if ((loadFlag & LOAD_GET_VIBRATOR_PARAMS) == LOAD_GET_VIBRATOR_PARAMS) {
+                loadFlag = LOAD_GET_VIBRATOR_PARAMS ^ loadFlag;
                 ZLogger.d(">> LOAD_GET_VIBRATOR_PARAMS");
                 isNeedSyncLock = true;
                 BeeError error = getVibratorModeParameters();
                 if (error.code != 0) {
                     ZLogger.w(error.message);
-                    notifyStateChanged(3);
+                    notifyStateChanged(STATE_DISCONNECTED);
                     return;
                 }
                 waitSyncAck();
             }
-            // Success (2) is only reported after every requested step has run with the link still
+            // Success is only reported after every requested step has run with the link still
             // up.
             isSyncCompleted = true;
-            notifyStateChanged(2);
+            notifyStateChanged(STATE_PREPARED);
             ZLogger.v(true, String.valueOf(getDeviceInfo()));
         }
     }

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import com.realsil.sdk.bbpro.applicationlayer.ApplicationLayer;
 import com.realsil.sdk.bbpro.applicationlayer.ApplicationLayerCallback;
+import com.realsil.sdk.bbpro.core.protocol.params.Parameters;
 import com.realsil.sdk.bbpro.model.AudioEq;
 import com.realsil.sdk.bbpro.model.DeviceInfo;
 import com.realsil.sdk.bbpro.model.EqParams;
@@ -224,7 +225,7 @@ public class BumblebeeService extends BaseService {
                     if (BeeProManager.isAudioDevice(device)) {// 连接第一个成功的audio设备
                         // startConnect returns 0 for any non-null device, so the loop stops at the
                         // first audio device found, whatever the connect later reports.
-                        responseCode = startConnect(device, 1);
+                        responseCode = startConnect(device, ConstantParam.TYPE_BR_EDR);
                         ZLogger.d("connect rsponseCode= " + responseCode);
                         if (responseCode == 0) {
                             break;
@@ -239,7 +240,7 @@ public class BumblebeeService extends BaseService {
         } else {
             ZLogger.v("curDevice: " + mDevice.toString());
             if (connectState == 0) {
-                int response = startConnect(mDevice, 1);
+                int response = startConnect(mDevice, ConstantParam.TYPE_BR_EDR);
                 ZLogger.d("connect rsponseCode= " + response);
             } else {
                 ZLogger.v("already connected");
@@ -1383,7 +1384,7 @@ public class BumblebeeService extends BaseService {
                                     connectState));
                             // This reconnects on connect type 1 using the device passed to this
                             // callback, because mDevice was already cleared above.
-                            startConnect(device, 1);
+                            startConnect(device, ConstantParam.TYPE_BR_EDR);
                         } else {// 正常的回调逻辑
                             // The listener is restarted unless the service is being destroyed
                             // (isStop).
@@ -1409,7 +1410,7 @@ public class BumblebeeService extends BaseService {
                     if (BeeProManager.getBeeProParams().isTtsModuleEnabled()) {
                         // The TTS language follows the device language. It is sent on connect type
                         // 1 using the local index.
-                        setTtsLanguage(1, lan);
+                        setTtsLanguage(ConstantParam.TYPE_BR_EDR, lan);
                     } else {
                         ZLogger.v(D, "not supported TTS module");
                     }
@@ -1466,19 +1467,19 @@ public class BumblebeeService extends BaseService {
                                                   byte value2) {
                     super.onDeviceStatusChanged(type, value1, value2);
                     switch (type) {
-                        case 0:// RWS state
+                        case Parameters.STATUS_RWS_STATE:
                             getDeviceInfo().setRwsState(value1);
                             break;
-                        case 1:// RWS channel
+                        case Parameters.STATUS_RWS_CHANNEL:
                             getDeviceInfo().setRwsChannel(value1);
                             break;
-                        case 2:// battery
+                        case Parameters.STATUS_BATTERY:
                             // Masking keeps battery values in 0 to 255, so a raw byte 0xFF is
                             // stored as 255, not -1.
                             getDeviceInfo().setPrimaryBatStatus(value1 & 0xff);
                             getDeviceInfo().setSecondaryBatStatus(value2 & 0xff);
                             break;
-                        case 3:// audio passthrough
+                        case Parameters.STATUS_APT:
                             getDeviceInfo().setAudioPassthroughStatus(value1);
                             break;
                         // Unknown status types are only logged, and callbacks are still notified.
@@ -1734,7 +1735,7 @@ public class BumblebeeService extends BaseService {
             // its socket. Both the device and the socket are required.
             if (newState) {
                 if (socket != null && device != null) {
-                    startConnect(device, 1, socket);
+                    startConnect(device, ConstantParam.TYPE_BR_EDR, socket);
                 } else {
                     ZLogger.w(D, "something error");
                 }

@@ -308,7 +308,7 @@ public class BumblebeeTool {
         DeviceInfo deviceInfo = null;
         try {
             if (mService != null) {
-                deviceInfo = mService.getDeviceInfo(1);
+                deviceInfo = mService.getDeviceInfo(ConstantParam.TYPE_BR_EDR);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class JobHandlerService extends JobService
     @Override
     public boolean onStartJob ( JobParameters params ) {
         ZLogger.d(TAG+"  服务启动" );
-        if (!isServiceRunning ("com.realsil.sdk.bbpro.BumblebeeService")){
+        if (!isServiceRunning (BumblebeeService.BUMBLEBEE_SERVICE_NAME)){
             init_Aps ();
         }
         // Returning false tells the scheduler the work finished inside this call.
@@ -80,7 +80,7 @@ public class JobHandlerService extends JobService
 
     @Override
     public boolean onStopJob( JobParameters params ) {
-        if (!isServiceRunning ("com.realsil.sdk.bbpro.BumblebeeService")){
+        if (!isServiceRunning (BumblebeeService.BUMBLEBEE_SERVICE_NAME)){
             init_Aps ();
         }
         // Returning true asks the scheduler to reschedule the job after it is stopped.

@@ -35,7 +35,7 @@ public class KeepAliveBroadcastReceiver extends BroadcastReceiver
         ) {
             BeeProManager beeProManager = BeeProManager.getInstance (context);
             beeProManager.startService ();
-        }else if ("com.realsil.sdk.action.KEEP_ALIVE".equals (action)){
+        }else if (BumblebeeService.ACTION_KEEP_ALIVE.equals (action)){
             BeeProManager beeProManager = BeeProManager.getInstance (context);
             beeProManager.startService ();
         }else {

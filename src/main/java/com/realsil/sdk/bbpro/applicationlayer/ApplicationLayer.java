@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import com.realsil.sdk.bbpro.BeeProManager;
+import com.realsil.sdk.bbpro.ConstantParam;
 import com.realsil.sdk.bbpro.core.protocol.CommandContract;
 import com.realsil.sdk.bbpro.core.protocol.EventContract;
 import com.realsil.sdk.bbpro.core.protocol.TtsProfile;
@@ -51,9 +52,9 @@ public class ApplicationLayer {
         this.mContext = context;
         this.mCallback = callback;
         this.mConnectType = connectType;
-        if (connectType == 2) {
+        if (connectType == ConstantParam.TYPE_BLE) {
             getGattTransportLayer();
-        } else if (connectType == 1) {
+        } else if (connectType == ConstantParam.TYPE_BR_EDR) {
             getSppTransportLayer();
         }
         getTtsManager();
@@ -103,10 +104,10 @@ public class ApplicationLayer {
 
     public boolean connect(final BluetoothDevice device,
             final BluetoothSocket bluetoothSocket) {
-        if (mConnectType == 2) {
+        if (mConnectType == ConstantParam.TYPE_BLE) {
             return getGattTransportLayer().connect(device,
                     bluetoothSocket);
-        } else if (mConnectType == 1) {
+        } else if (mConnectType == ConstantParam.TYPE_BR_EDR) {
             return getSppTransportLayer().connect(device, bluetoothSocket);
         } else {
             return false;
@@ -155,13 +156,13 @@ public class ApplicationLayer {
         switch (toAckId) {
             case 11:
                 ZLogger.v("");
-                if (getTtsManager().getState() == 257) {
+                if (getTtsManager().getState() == TtsManager.STA_ORIGIN_STATE) {
                     if (mCallback != null) {
                         mCallback.onAckReceived(toAckId, status);
                     }
-                } else if (getTtsManager().getState() == 514
-                        || getTtsManager().getState() == 515
-                        || getTtsManager().getState() == 516) {
+                } else if (getTtsManager().getState() == TtsManager.STATE_TTS_OPEN_SESSION
+                        || getTtsManager().getState() == TtsManager.STATE_TTS_SESSION_PREPARED
+                        || getTtsManager().getState() == TtsManager.STATE_TTS_SEND_ENCODED_DATA) {
                     getTtsManager().receiveAck(status);
                 } else {
                     ZLogger.d(D,
@@ -502,11 +503,11 @@ public class ApplicationLayer {
         }
         byte flag = audioEqPacket.getFlag();
         switch (flag) {
-            case 1:
+            case AudioEqPacket.FLAG_START:
                 // will be transmitted in several packets
                 tempAudioEqData = audioEqPacket.getPayload();
                 break;
-            case -1:
+            case AudioEqPacket.FLAG_FULL:
                 // transmitted in one packet
                 tempAudioEqData = null;
                 if (mCallback != null) {
@@ -515,11 +516,11 @@ public class ApplicationLayer {
                             audioEqPacket.getPayload());
                 }
                 break;
-            case 2:
+            case AudioEqPacket.FLAG_CONTINUE:
                 // will be transmitted in several packets
                 tempAudioEqData = audioEqPacket.wrapper(tempAudioEqData);
                 break;
-            case 3:
+            case AudioEqPacket.FLAG_END:
                 // the end packet
                 if (mCallback != null) {
                     mCallback.onDspAudioEqReport(
@@ -590,7 +591,7 @@ public class ApplicationLayer {
      * @param statusIndex 对应的功能,参考STATUS_INDEX_MAPS
      */
     public boolean getStatus(byte statusIndex) {
-        String statusStr = (String) Parameters.STATUS_INDEX_MAPS.get(statusIndex);
+        String statusStr = Parameters.STATUS_INDEX_MAPS.get(statusIndex);
         ZLogger.v("statusIndex=" + statusStr);
         return sendCommand(CommandContract.buildPacket(
                 (short) 24, statusIndex));
@@ -761,9 +762,9 @@ public class ApplicationLayer {
     }
 
     public boolean sendCommand(byte[] data) {
-        if (mConnectType == 2) {
+        if (mConnectType == ConstantParam.TYPE_BLE) {
             return getGattTransportLayer().sendCmd(data);
-        } else if (mConnectType == 1) {
+        } else if (mConnectType == ConstantParam.TYPE_BR_EDR) {
             return getSppTransportLayer().sendCmd(data);
         }
         return false;

@@ -59,7 +59,7 @@ public class TtsManager {
     private boolean mTransBusy;
     private final Object mLock = new Object();
     private boolean aborted = false;
-    private byte mTtsLanguage = 1;
+    private byte mTtsLanguage = BaseTtsEngine.LANGUAGE_EN;
 
     private static final int HEADER_LENGTH = 10;//aac header length
 

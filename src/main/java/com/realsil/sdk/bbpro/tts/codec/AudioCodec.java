@@ -124,9 +124,8 @@ public class AudioCodec {
             format.setInteger(MediaFormat.KEY_AAC_PROFILE,
                     MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 100 * 1024);
-            // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE. prepare returns false if a file fails to
-            // open or the encoder cannot be created.
-            mediaCodec.configure(format, null, null, 1);
+            // prepare returns false if a file fails to open or the encoder cannot be created.
+            mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mediaCodec.start();
             if (DBG) {
                 ZLogger.d(DBG, "mediaCodec create");

@@ -23,6 +23,7 @@ import com.realsil.sdk.core.bluetooth.scanner.ScannerCallback;
 import com.realsil.sdk.core.bluetooth.scanner.ScannerParams;
 import com.realsil.sdk.core.bluetooth.scanner.ScannerPresenter;
 import com.realsil.sdk.core.logger.ZLogger;
+import com.realsil.sdk.dfu.DfuConstants;
 import com.realsil.sdk.dfu.DfuException;
 import com.realsil.sdk.dfu.RtkDfu;
 import com.realsil.sdk.dfu.core.gatt.BluetoothInputDeviceManager;
@@ -247,8 +248,8 @@ public class OTADFUModule extends WXModule {
                 SelectFileContentTypeFragment.getInstance(null, supportTypeList,
                         new SelectFileContentTypeFragment.OnDialogListener() {
                             @Override
-                            public void onSubmit(int checkbox) {
-                                getDfuConfig().setFileIndicator(checkbox);
+                            public void onSubmit(int indicator) {
+                                getDfuConfig().setFileIndicator(indicator);
                                 startOtaProcess();
                             }
 
@@ -368,17 +369,17 @@ public class OTADFUModule extends WXModule {
         public void onStateChanged(int processState) {
             super.onStateChanged(processState);
 
-            if (processState == 257) {
+            if (processState == DfuConstants.STATE_CONNECTING) {
                 JSONObject data = new JSONObject();
                 data.put("type", "connecting");
                 detailData(connectCallback, true, data);
-            } else if (processState == 512) {
+            } else if (processState == DfuConstants.STATE_PREPARED) {
                 JSONObject data = new JSONObject();
                 data.put("type", "prepared");
                 detailData(connectCallback, true, data);
                 // Device info is cached here and later used by update() when loading the image.
                 mOtaDeviceInfo = getDfuHelper().getOtaDeviceInfo();
-            } else if (processState == 1024) {
+            } else if (processState == DfuConstants.STATE_DISCONNECTING) {
                 // Cleared so a later update() does not load against a device that is going away.
                 mOtaDeviceInfo = null;
                 JSONObject data = new JSONObject();
@@ -399,9 +400,9 @@ public class OTADFUModule extends WXModule {
             try {
 
                 String errorMessage = "";
-                // Type 0 is formatted as a connection error. Every other type is formatted as an
+                // A connection error is formatted as such. Every other type is formatted as an
                 // OTA failure.
-                if (type == 0) {
+                if (type == DfuConstants.ERROR_TYPE_CONNECTION) {
                     errorMessage = String.format(Mainactivity.getString(R.string.rtk_dfu_toast_connection_error_message), DfuHelperImpl.parseConnectionErrorCode(Mainactivity.getApplicationContext(), code));
                 } else {
                     errorMessage = String.format(Mainactivity.getString(R.string.rtkbt_ota_toast_ota_failed), DfuHelperImpl.parseErrorCode(Mainactivity.getApplicationContext(), code));

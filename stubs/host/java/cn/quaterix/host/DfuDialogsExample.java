@@ -76,8 +76,8 @@ final class DfuDialogsExample {
         }
         show(SelectFileContentTypeFragment.getInstance(null, types, new SelectFileContentTypeFragment.OnDialogListener() {
             @Override
-            public void onSubmit(int checkbox) {
-                console.out.println("file content sheet: submitted " + checkbox);
+            public void onSubmit(int indicator) {
+                console.out.println("file content sheet: submitted " + indicator);
             }
 
             @Override

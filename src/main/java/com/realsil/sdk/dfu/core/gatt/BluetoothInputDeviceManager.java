@@ -111,12 +111,12 @@ public class BluetoothInputDeviceManager {
 
         try {
             reconnectReceiver = new RcuReconnectReceiver();
-            IntentFilter localIntentFilter = new IntentFilter();
+            IntentFilter intentFilter = new IntentFilter();
             // The input profile's action is written as a literal string.
-            localIntentFilter.addAction("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED");
-            localIntentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            intentFilter.addAction("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED");
+            intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 
-            mContext.registerReceiver(reconnectReceiver, localIntentFilter);
+            mContext.registerReceiver(reconnectReceiver, intentFilter);
         } catch (Exception e) {
             ZLogger.e(e.toString());
         }
@@ -329,7 +329,7 @@ public class BluetoothInputDeviceManager {
             String action = intent.getAction();
             ZLogger.v(true, "RCUReconnectReceiver " + action);
             BluetoothDevice cDevice =
-                    (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
             if ("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
                 int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);

@@ -216,7 +216,7 @@ public class SelectFileContentTypeFragment extends BottomSheetDialogFragment {
     }
 
     public interface OnDialogListener {
-        void onSubmit(int checkbox);
+        void onSubmit(int indicator);
 
         void onCancel();
     }

@@ -74,14 +74,14 @@ public class SelectWorkmodeFragment extends BottomSheetDialogFragment {
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback
             = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onStateChanged(@NonNull View view, int i) {
-            if (i == BottomSheetBehavior.STATE_DRAGGING) {
+        public void onStateChanged(@NonNull View view, int newState) {
+            if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                 behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
 
         @Override
-        public void onSlide(@NonNull View view, float v) {
+        public void onSlide(@NonNull View view, float slideOffset) {
         }
     };
 
@@ -174,10 +174,10 @@ public class SelectWorkmodeFragment extends BottomSheetDialogFragment {
                 super(itemView);
                 nameText = itemView.findViewById(R.id.name);
 
-                itemView.setOnClickListener(this::onItemClick2);
+                itemView.setOnClickListener(this::onItemClick);
             }
 
-            private void onItemClick2(View view) {
+            private void onItemClick(View view) {
                 // A tap that resolves to no entry, for example while a layout is pending, does
                 // nothing.
                 int position = getAdapterPosition();

@@ -8,7 +8,7 @@ import com.realsil.sdk.core.logger.ZLogger;
 
 public class RobotHelper extends BaseSharedPrefes {
     public static final String KEY_ASSIST_PAIR_TIME = "edittext_key_assist_pair_time";
-    public static final String KEY_ASSIST_POWER_0FF_TIME = "edittext_key_assist_poweroff_time";
+    public static final String KEY_ASSIST_POWER_OFF_TIME = "edittext_key_assist_poweroff_time";
     public static final String KEY_ASSIST_POWER_ON_TIME = "edittext_key_assist_poweron_time";
 
     /**
@@ -81,15 +81,15 @@ public class RobotHelper extends BaseSharedPrefes {
     }
 
     public int getKeyAssistantPowerOffTime() {
-        String value = getString(KEY_ASSIST_POWER_0FF_TIME, null);
+        String value = getString(KEY_ASSIST_POWER_OFF_TIME, null);
         if (TextUtils.isEmpty(value)) {
-            set(KEY_ASSIST_POWER_0FF_TIME, "5");
+            set(KEY_ASSIST_POWER_OFF_TIME, "5");
             return 5;
         } else {
             try {
                 return Integer.parseInt(value);
             } catch (Exception e) {
-                set(KEY_ASSIST_POWER_0FF_TIME, "5");
+                set(KEY_ASSIST_POWER_OFF_TIME, "5");
                 return 5;
             }
         }

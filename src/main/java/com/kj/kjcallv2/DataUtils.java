@@ -10,15 +10,15 @@ import java.util.Map;
 public class DataUtils {
     public static Map callToMap(Call call) {
 
-        Map<String, Object> productMap = new HashMap<>();
-        if (call == null) return productMap;
+        Map<String, Object> callMap = new HashMap<>();
+        if (call == null) return callMap;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            productMap.put("state", call.getState());
+            callMap.put("state", call.getState());
             String  remainingPostDialSequence=call.getRemainingPostDialSequence();
             if (remainingPostDialSequence!=null)
             {
-                productMap.put("remainingPostDialSequence", remainingPostDialSequence);
+                callMap.put("remainingPostDialSequence", remainingPostDialSequence);
             }
 
             Call.Details details = call.getDetails();
@@ -30,11 +30,11 @@ public class DataUtils {
                 {
                     data.put("phoneNumber",uri.getSchemeSpecificPart());
                 }
-                productMap.put("details",data);
+                callMap.put("details",data);
             }
 
         }
 
-        return productMap;
+        return callMap;
    }
 }

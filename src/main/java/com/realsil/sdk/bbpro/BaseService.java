@@ -134,8 +134,8 @@ public abstract class BaseService extends Service {
 
     @SuppressLint("NewApi")
     public void showNotification(String title,
-                                 String text, PendingIntent PendingIntent, int largeIconId, int smallIconId) {
-        mPendingIntent = PendingIntent;
+                                 String text, PendingIntent pendingIntent, int largeIconId, int smallIconId) {
+        mPendingIntent = pendingIntent;
 
         Notification mNotification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -147,8 +147,8 @@ public abstract class BaseService extends Service {
                 mBuilder = new Notification.Builder(getApplicationContext());
             }
 
-            if (PendingIntent != null) {
-                mBuilder.setContentIntent(PendingIntent);
+            if (pendingIntent != null) {
+                mBuilder.setContentIntent(pendingIntent);
             }
 
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), largeIconId))

@@ -165,9 +165,8 @@ public class JLOTAModule extends WXModule {
             public void onNeedReconnect(@NonNull String addr) {
                 Log.e("###", "onNeedReconnect  " + addr);
                 // The reconnect address is the given one with its last byte incremented
-                String address = addr;
-                com.jieli.jl_bt_ota.util.JL_Log.i("zzc_ota", "change addr before : " + address);
-                byte[] byteAddr = BluetoothUtil.addressCovertToByteArray(address);
+                com.jieli.jl_bt_ota.util.JL_Log.i("zzc_ota", "change addr before : " + addr);
+                byte[] byteAddr = BluetoothUtil.addressCovertToByteArray(addr);
                 // Example: an address ending in 0F is turned into one ending in 10.
                 int lastIndex = CHexConver.byteToInt(byteAddr[byteAddr.length - 1]);
                 lastIndex += 1;

@@ -26,7 +26,6 @@ import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.Map;
 
 public class CallModule extends UniModule {
 		
@@ -158,8 +157,7 @@ public class CallModule extends UniModule {
 				}  
 				else
 				{
-					Context mContext     = activity;
-					AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
+					AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 
 					KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
 					KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
@@ -220,8 +218,7 @@ public class CallModule extends UniModule {
 				}
 				else
 				{
-					Context  mContext   = activity;
-					AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
+					AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 
 					KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
 					KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
@@ -532,7 +529,6 @@ public class CallModule extends UniModule {
 			   Call.Details details = call.getDetails();
 			   if (details!=null)
 			   {
-				   Map<String,String>  data=new HashMap<>();
 				   Uri uri=details.getHandle();
 				   if (uri!=null)
 				   {

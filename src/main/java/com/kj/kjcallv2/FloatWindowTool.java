@@ -19,8 +19,6 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 
 public class FloatWindowTool {
@@ -168,7 +166,6 @@ public class FloatWindowTool {
             Call.Details details = call.getDetails();
             if (details!=null)
             {
-                Map<String,String> data=new HashMap<>();
                 Uri uri=details.getHandle();
                 if (uri!=null)
                 {

@@ -83,9 +83,9 @@ public class AudioCodec {
         // Each conversion skips its own leading frames and counts its own frames.
         frameNoFlag = 0;
         frameNum = 0;
-        String aarFileName = pcmName + ".aac";
+        String aacFileName = pcmName + ".aac";
 
-        ZLogger.d(DBG, "prepare: " + pcmFileName + " to " + aarFileName);
+        ZLogger.d(DBG, "prepare: " + pcmFileName + " to " + aacFileName);
         // Pads the source .pcm file itself on every call, so converting the same name twice
         // appends the zeros twice. The padding is read and encoded like the rest of the input.
         appendZeroData(pcmFileName);
@@ -93,9 +93,9 @@ public class AudioCodec {
         if (DBG) {
             ZLogger.v(DBG, "open pcm file: " + pcmFileName);
         }
-        outFile = openOutputFile(aarFileName);
+        outFile = openOutputFile(aacFileName);
         if (DBG) {
-            ZLogger.v(DBG, "open aac file: " + aarFileName);
+            ZLogger.v(DBG, "open aac file: " + aacFileName);
         }
         if (inputStream == null || outFile == null) {
             return false;
@@ -240,12 +240,10 @@ public class AudioCodec {
     }
 
     private BufferedInputStream openInputStream(String pcmFileName) {
-        File pcmFile;
-        pcmFile = new File(ConstantParam.VOICE_FILE_SAVE_CACHE, pcmFileName);
+        File pcmFile = new File(ConstantParam.VOICE_FILE_SAVE_CACHE, pcmFileName);
 
         try {
-            BufferedInputStream bufferin = new BufferedInputStream(new FileInputStream(pcmFile));
-            return bufferin;
+            return new BufferedInputStream(new FileInputStream(pcmFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             ZLogger.e("FileNotFoundException");
@@ -253,13 +251,13 @@ public class AudioCodec {
         }
     }
 
-    private RandomAccessFile openOutputFile(String aarFileName) {
+    private RandomAccessFile openOutputFile(String aacFileName) {
         try {
-            File file = new File(ConstantParam.VOICE_FILE_SAVE_CACHE, aarFileName);
+            File file = new File(ConstantParam.VOICE_FILE_SAVE_CACHE, aacFileName);
             TtsUtils.touch(file);
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
             if (DBG) {
-                ZLogger.v(DBG, "openOutputFile:" + aarFileName);
+                ZLogger.v(DBG, "openOutputFile:" + aacFileName);
             }
             return raf;
         } catch (Exception e) {

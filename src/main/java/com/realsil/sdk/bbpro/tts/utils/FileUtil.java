@@ -60,8 +60,7 @@ public class FileUtil {
             FileOutputStream fos = null;
             try {
                 is = assetManager.open(source);
-                String path = dest;
-                fos = new FileOutputStream(path);
+                fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024];
                 int size;
                 // Stops only at -1, the end of the stream.

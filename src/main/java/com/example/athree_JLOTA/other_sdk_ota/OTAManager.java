@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.example.athree_JLOTA.other_sdk_ota.ble.BleManager;
 import com.example.athree_JLOTA.other_sdk_ota.ble.interfaces.BleEventCallback;
-import com.example.athree_JLOTA.other_sdk_ota.ble.model.BleScanInfo;
 import com.jieli.jl_bt_ota.impl.BluetoothOTAManager;
 
 /**
@@ -15,18 +14,8 @@ import com.jieli.jl_bt_ota.impl.BluetoothOTAManager;
  */
 public class OTAManager extends BluetoothOTAManager {
     private final BleManager bleManager = BleManager.getInstance();
-    private volatile String reconnectAddr;
 
     private final BleEventCallback bleEventCallback = new BleEventCallback() {
-        @Override
-        public void onDiscoveryBle(BluetoothDevice device, BleScanInfo info) {
-            if (device.getAddress().equalsIgnoreCase(reconnectAddr)) {
-                reconnectAddr = null;
-                bleManager.stopLeScan();
-                bleManager.connectBleDevice(device);
-            }
-        }
-
         @Override
         public void onBleDataNotification(BluetoothDevice device, byte[] data) {
             onReceiveDeviceData(device, data);
@@ -65,7 +54,7 @@ public class OTAManager extends BluetoothOTAManager {
 
     /** The address under which the device comes back after it restarts for the update: a scan finds and links it. */
     public void setReconnectAddr(String addr) {
-        reconnectAddr = addr;
+        bleManager.setReconnectDevAddr(addr);
         bleManager.stopLeScan();
         bleManager.startLeScan(RECONNECT_TIMEOUT_MS);
     }

@@ -25,7 +25,9 @@ import com.example.athree_JLOTA.other_sdk_ota.ble.interfaces.IBleOp;
 import com.example.athree_JLOTA.other_sdk_ota.ble.model.BleScanInfo;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,7 +60,8 @@ public class BleManager implements IBleOp {
     private volatile BluetoothDevice connectedDevice;
     private volatile int mtu = DEFAULT_MTU;
     private boolean scanning;
-    private String reconnectDevAddr;
+    /** Addresses, in upper case, that a scan links when it finds them. */
+    private final Set<String> reconnectDevAddrs = ConcurrentHashMap.newKeySet();
 
     private final Runnable scanTimeout = this::stopLeScan;
 
@@ -75,8 +78,7 @@ public class BleManager implements IBleOp {
             for (BleEventCallback callback : callbacks) {
                 callback.onDiscoveryBle(device, info);
             }
-            if (device.getAddress().equalsIgnoreCase(reconnectDevAddr)) {
-                reconnectDevAddr = null;
+            if (reconnectDevAddrs.remove(device.getAddress().toUpperCase(Locale.US))) {
                 stopLeScan();
                 connectBleDevice(device);
             }
@@ -241,9 +243,12 @@ public class BleManager implements IBleOp {
         }
     }
 
-    /** A scan that finds this address connects it (the device back from a restart). */
+    /**
+     * A scan that finds this address connects it (the device back from a restart). Each address
+     * set waits for its own device until a scan finds it.
+     */
     public void setReconnectDevAddr(String address) {
-        reconnectDevAddr = address;
+        reconnectDevAddrs.add(address.toUpperCase(Locale.US));
     }
 
     public BluetoothDevice getConnectedDevice() {
